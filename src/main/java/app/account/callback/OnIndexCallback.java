@@ -1,0 +1,6 @@
+package app.account.callback;
+
+public interface OnIndexCallback {
+
+	public void onIndex(int index);
+}

@@ -1,0 +1,6 @@
+package app.account.callback;
+
+public interface OnSessionCallback {
+
+	public void onSession(int sessionId, String userName, String token, String mobile, String money);
+}

@@ -1,0 +1,42 @@
+package app.account.storage2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.oaid.crypto.Cipher2;
+
+public class PrefsHelper {
+    public static Cipher2 cipher;
+
+    public static Boolean getBoolean2(Context context, String key) {
+        return Boolean.valueOf(getPrefs(context).getBoolean(key, false));
+    }
+
+    public static int getInt2(Context context, String key) {
+        return getPrefs(context).getInt(key, 0);
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        if (context == null) {
+            return null;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("dalvotor_commonsdk_sp", 0);
+        if (cipher == null) {
+            cipher = new Cipher2();
+        }
+        return prefs;
+    }
+
+    public static String getString2(Context context, String key) {
+        if (getPrefs(context) == null) {
+            return "";
+        }
+        return getPrefs(context).getString(key, "");
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putInt(key, value);
+        editor.commit();
+    }
+}

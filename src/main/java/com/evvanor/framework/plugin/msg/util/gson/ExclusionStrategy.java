@@ -1,0 +1,10 @@
+package com.evvanor.framework.plugin.msg.util.gson;
+
+/**
+ * Lets callers leave out single fields or whole classes during JSON conversion.
+ */
+public interface ExclusionStrategy {
+  boolean shouldSkipField(FieldAttributes f);
+  boolean shouldSkipClass(Class<?> clazz);
+
+}

@@ -1,0 +1,11 @@
+package com.evvanor.framework.plugin.msg.util.gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * Custom conversion from a JSON tree to T, throwing JsonParseException on bad input.
+ */
+public interface JsonDeserializer<T> {
+  public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+          throws JsonParseException;
+}

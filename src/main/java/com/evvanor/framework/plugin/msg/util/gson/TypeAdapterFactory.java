@@ -1,0 +1,10 @@
+package com.evvanor.framework.plugin.msg.util.gson;
+
+import com.evvanor.framework.plugin.msg.util.gson.reflect.TypeToken;
+
+/**
+ * Creates a TypeAdapter for the requested type using the given Gson instance.
+ */
+public interface TypeAdapterFactory {
+  <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
+}

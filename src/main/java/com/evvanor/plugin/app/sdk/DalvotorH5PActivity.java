@@ -1,0 +1,409 @@
+package com.evvanor.plugin.app.sdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evvanor.framework.plugin.PluginApi;
+import com.evvanor.plugin.app.R;
+import com.evvanor.plugin.app.sdk.ui.MyWebView;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import app.pay.wap.result.WapPayResult;
+import app.pay.wap.task.WapPayCallback;
+import app.pay.wap.task.WapPayInterceptor;
+import app.ui.dialog.QrCodeDialog;
+import app.account.storage2.DialogHelper;
+import app.sdk.core.base.common.util.Logger2;
+import app.account.storage2.MessageDialogs;
+import app.account.storage2.ResourceHelper;
+import app.sdk.core.base.debug.log.DebugLog;
+import app.web.kit.client.BaseWebChromeClient;
+import app.web.kit.client.BaseWebViewClient;
+import app.web.kit.export.bridge.js.JsDialogResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint({"NewApi"})
+public class DalvotorH5PActivity
+  extends Activity
+{
+  public static String resultCode = "";
+  public static String payStatus = "";
+  public String amount;
+  public String logTag = "vendor_common";
+  public MyWebView webView;
+  public Dialog pd;
+  public String payUrl;
+  public LinearLayout rootLayout;
+  public Boolean isLandScape = Boolean.valueOf(false);
+  
+  public Map<String, String> mExtraHeaders = new HashMap();
+  
+  public final int dp2px(int dp)
+  {
+    DisplayMetrics dm = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(dm);
+    return dp * dm.densityDpi / 160;
+  }
+  
+  public final void initView()
+  {
+    this.rootLayout = new LinearLayout(this);
+    this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+    
+    DisplayMetrics outMetrics = new DisplayMetrics();   
+    WindowManager wm = getWindowManager();
+    wm.getDefaultDisplay().getMetrics(outMetrics);
+    int screenWidth = outMetrics.widthPixels;
+    int screenHight = outMetrics.heightPixels;
+    
+    TextView titleTv = new TextView(this);
+    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+    params3.setMargins(0, dp2px(5), 0, 0);
+    params3.addRule(13);
+    titleTv.setLayoutParams(params3);
+    titleTv.setText("支付中心");
+    titleTv.setTextSize(2, 18.0F);
+    titleTv.setTextColor(Color.parseColor("#ffffff"));
+    titleTv.setTypeface(Typeface.DEFAULT, 1);
+    
+    ImageView  backImage = new ImageView(this);
+    int paramsWidth	 = dp2px(25);
+    int paramsHight	 = dp2px(25);
+    RelativeLayout.LayoutParams params	 = new RelativeLayout.LayoutParams(paramsWidth, paramsHight);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
+    params.setMargins(dp2px(5), 0, 0, 0);
+    backImage.setLayoutParams(params);
+    
+    backImage.setImageBitmap(BitmapFactory.decodeResource(PluginApi.getInstance().getResource(), 
+			ResourceHelper.getResourceId("dalvotor_back_black", "drawable")));   
+    
+    backImage.setOnClickListener(new View.OnClickListener()
+    {
+    	@Override
+    	public void onClick(View v) {
+    		finish();
+    	}
+    	
+    });
+    
+    RelativeLayout layoutTitle = new RelativeLayout(this);
+    layoutTitle.setGravity(16);
+    layoutTitle.addView(titleTv);
+    layoutTitle.addView(backImage);
+    
+    View lineView = new View(this);
+    
+    lineView.setBackgroundColor(Color.parseColor("#cccccc"));
+    LinearLayout layoutWebview = new LinearLayout(this);
+    layoutWebview.setGravity(17);
+    this.webView = new MyWebView(this);
+    this.webView.setBackgroundColor(0);
+    
+    this.webView.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
+    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams params2;
+    RelativeLayout.LayoutParams params4;
+    RelativeLayout.LayoutParams params5;
+    if (this.isLandScape.booleanValue())
+    {
+      int w = screenWidth * 3 / 5;
+      int h = screenHight * 7 / 10;
+      
+      params2 = new LinearLayout.LayoutParams( w - dp2px(120), h + dp2px(5) );
+      params4 = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(40) );
+      params5 = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(1) );
+    }
+    else
+    {
+      int w = screenWidth * 4 / 5;
+      int h = screenHight * 2 / 5;
+      
+      params2 = new LinearLayout.LayoutParams( w + dp2px(5), h + dp2px(5) );
+      params4 = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(40) );
+      params5 = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(1) );
+    }
+    layoutWebview.setLayoutParams(params2);
+    lineView.setLayoutParams(params5);
+    
+    this.rootLayout.setGravity(17);
+    layoutTitle.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_title_border));
+    layoutWebview.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
+    layoutTitle.setLayoutParams(params4);
+    layoutWebview.addView(this.webView, params1);
+    this.rootLayout.addView(layoutTitle);
+    this.rootLayout.addView(layoutWebview, params2);
+    
+    setContentView(this.rootLayout);
+  }
+  
+  public boolean isAlipayScheme(String url)
+  {
+    return (url.startsWith("alipays:")) || (url.startsWith("alipay")) || ((Build.VERSION.SDK_INT > 23) && (url.contains("platformapi")) && (url.contains("startapp")));
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    if (getActionBar() != null) {
+      getActionBar().hide();
+    }
+    
+    Bundle bundle = getIntent().getBundleExtra("bundle");
+    this.isLandScape = Boolean.valueOf(bundle.getBoolean("Lanscape", false));
+    this.amount = bundle.getString("amount");
+    initView();
+    this.payUrl = bundle.getString("url");
+    if (TextUtils.isEmpty(this.payUrl))
+    {
+      Toast.makeText(this, "跳转url为空", Toast.LENGTH_SHORT).show();
+      finish();
+    }
+    this.mExtraHeaders.put("Referer", "http://pay.vendor-one.example");
+    this.webView.setWebViewClient(new BaseWebViewClient()
+    {
+      @Override
+      public void onPageFinished(WebView view, String url)
+      {
+        super.onPageFinished(view, url);
+        DalvotorH5PActivity.this.pd.dismiss();
+      }
+      
+      @Override
+      public void onPageStarted(WebView view, String url, Bitmap favicon)
+      {
+        DalvotorH5PActivity.this.pd = DialogHelper.showLoadingDialog(DalvotorH5PActivity.this, "正在加载支付界面", false);
+        super.onPageStarted(view, url, favicon);
+      }
+      
+      @Override
+      public boolean shouldOverrideUrlLoading(WebView view, String url)
+      {
+        Logger2.logObject("vendorsdk web 准备加载:" + url);
+        // WeChat H5 pay scheme
+        if (url.startsWith(new String("we"+"ixi"+"n:/"+"/w"+"a"+"p/"+"p"+"ay?")))
+        {
+          try
+          {
+            Logger2.logWithTag(DalvotorH5PActivity.this.logTag, "准备调起微信..");
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            DalvotorH5PActivity.this.startActivity(intent);
+            DalvotorH5PActivity.this.finish();
+            return true;
+          }
+          catch (Exception e){
+              String str = e.getMessage();
+              if (str.contains("No Activity found"))
+              {
+                DalvotorH5PActivity.this.finish();
+                return true;
+              }
+              MessageDialogs.showMessage(DalvotorH5PActivity.this, "支付异常");
+              DalvotorH5PActivity.this.finish();
+              Logger2.logWithTag(DalvotorH5PActivity.this.logTag, e.toString());
+              return true;
+          }
+        }
+        if (DalvotorH5PActivity.this.isAlipayScheme(url)) {
+          try
+          {
+             Logger2.logWithTag(DalvotorH5PActivity.this.logTag, "准备调起支付宝..");
+        	 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        	 DalvotorH5PActivity.this.startActivity(intent);
+             DalvotorH5PActivity.this.finish();
+          }
+          catch (Exception  e)
+          {
+              String message = e.getMessage();
+              if (message.contains("No Activity found"))
+              {
+                MessageDialogs.showMessage(DalvotorH5PActivity.this, "支付宝未安装或者版本太低.");
+                DalvotorH5PActivity.this.finish();
+                return true;
+              }
+              Logger2.logWithTag(DalvotorH5PActivity.this.logTag, e.toString());
+              
+              MessageDialogs.showMessage(DalvotorH5PActivity.this, "支付异常");
+              DalvotorH5PActivity.this.finish();
+              return true;
+          }
+        } else if (!new WapPayInterceptor(DalvotorH5PActivity.this).interceptUrl(url, true, new WapPayCallback()
+            {
+              @Override
+              public void onPayResult(WapPayResult payResult)
+              {
+                String str = payResult.getReturnUrl();
+                Logger2.logObject("getReturnUrl:" + str + " resultCode:" + payResult.getResultCode());
+                DalvotorH5PActivity.resultCode = payResult.getResultCode();
+                if (payResult.getResultCode().equals("6001")) {
+                  DalvotorH5PActivity.this.finish();
+                }
+                if (payResult.getResultCode().equals("4000")) 
+                	DalvotorH5PActivity.this.finish();
+                if (payResult.getResultCode().equals("9000")) 
+                	DalvotorH5PActivity.this.finish();
+                if (str.contains("wap_return")) 
+                	DalvotorH5PActivity.this.finish();
+              }
+            })){ 
+          mExtraHeaders.put("Referer", "http://pay.vendor-one.example");
+          view.loadUrl(url, mExtraHeaders);
+        }
+        if ( (url.equals("http://pay.vendor-two.example/%E8%8B%B1%E9%9B%84%E8%AE%AD%E7%BB%83%E5%B8%88")) || (url.contains("http://pay.vendor-one.example/%E8%8B%B1%E9%9B%84%E8%AE%AD%E7%BB%83%E5%B8%88")))
+        {
+          DalvotorH5PActivity.resultCode = "";
+          DalvotorH5PActivity.payStatus = "";
+          DalvotorH5PActivity.this.finish();
+        }
+        return true;
+      }
+    });
+    this.webView.setWebChromeClient(new BaseWebChromeClient()
+    {
+      @Override
+      public boolean onJsAlert(WebView view, String url, String message, JsDialogResult result)
+      {
+        Logger2.logObject("setWebChromeClient");
+        return super.onJsAlert(view, url, message, result);
+      }
+    });
+    WebSettings webSettings = this.webView.getSettings();
+    webSettings.b(true);
+    webSettings.g(true);
+    webSettings.o(true);
+    webSettings.n(true);
+    webSettings.w(true);
+    webSettings.k(true);
+    webSettings.f(2);
+    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+    webSettings.j(false);
+    webSettings.a(true);
+    webSettings.e(true);
+    webSettings.v(true);
+    webSettings.q(true);
+    webSettings.i("utf-8");
+    webSettings.a(true);
+    JsBridge jsBridge = new JsBridge(this);
+    this.webView.addJavascriptInterface(jsBridge, "dalvotorWapPay");
+    mExtraHeaders.put("Referer", "http://pay.vendor-one.example");
+    this.webView.loadUrl(this.payUrl, mExtraHeaders);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    payStatus = "";
+    resultCode = "";
+    if (this.pd != null) {
+      this.pd.cancel();
+    }
+    if (this.webView != null)
+    {
+      this.webView.removeAllViews();
+      try
+      {
+        this.webView.q();
+      }
+      catch (Throwable ex) {}
+      this.webView = null;
+    }
+  }
+  
+  public class JsBridge
+  {
+    public Activity ctx;
+    
+    public JsBridge(Activity activity)
+    {
+      this.ctx = activity;
+    }
+    
+    @JavascriptInterface
+    public void getSDKOrderInfo(String data)
+    {
+      try
+      {
+        Class.forName("cn.dalvotor.commonsdk.module.advert.AdvertOrderApi").getDeclaredMethod("queryOrder", new Class[] { Context.class }).invoke(null, new Object[] { this.ctx });
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+    
+    @JavascriptInterface
+    public int hasAliPaySdk()
+    {
+      DebugLog.print("hasAliPaySdk");
+      return 1;
+    }
+    
+    @JavascriptInterface
+    public void nativeMethod(String type, String data)
+    {
+      if ("1".equals(type)) {
+        Logger2.logObject("nativeMethodData: " + data);
+      }
+    }
+    
+    @JavascriptInterface
+    public void qrcodePay(String data)
+    {
+      Object json = null;
+      try
+      {
+        JSONObject parsed = new JSONObject(data);
+        json = parsed;
+      }
+      catch (JSONException e)
+      {
+        e.printStackTrace();
+      }
+      String jsonCode = ((JSONObject)json).optString("code_url");
+      String jsonType = ((JSONObject)json).optString("type");
+      
+      Dialog qrcodeDialog = new QrCodeDialog(DalvotorH5PActivity.this, jsonCode, jsonType, DalvotorH5PActivity.this.amount);
+      qrcodeDialog.setCancelable(false);
+      qrcodeDialog.setCanceledOnTouchOutside(false);
+      qrcodeDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+      {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+          DalvotorH5PActivity.this.finish();
+        }
+      });
+      qrcodeDialog.show();
+    }
+    
+  }
+}

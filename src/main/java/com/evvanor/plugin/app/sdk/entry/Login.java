@@ -1,0 +1,4 @@
+package com.evvanor.plugin.app.sdk.entry;
+
+public class Login {
+}

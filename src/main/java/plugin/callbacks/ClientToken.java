@@ -1,0 +1,6 @@
+package plugin.callbacks;
+
+import android.os.IInterface;
+
+public interface ClientToken extends IInterface {
+}

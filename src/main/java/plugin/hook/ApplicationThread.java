@@ -1,0 +1,6 @@
+package plugin.hook;
+
+import android.os.IInterface;
+
+public interface ApplicationThread extends IInterface {
+}

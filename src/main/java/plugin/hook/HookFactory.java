@@ -1,0 +1,9 @@
+package plugin.hook;
+
+public class HookFactory {
+
+	public static HookFactory getInstance() {
+		throw new RuntimeException("Stub!");
+	}
+
+}

@@ -1,0 +1,4 @@
+package plugin.hook;
+
+public final class HookMarker {
+}
