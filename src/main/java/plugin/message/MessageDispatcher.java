@@ -18,7 +18,7 @@ import com.evvanor.framework.plugin.msg.commonsdk.model.CommonResultInfo;
 import com.evvanor.framework.plugin.msg.model.ApiResult;
 
 import app.sdk.http.SdkApi;
-import app.update.PluginUpdater;
+import com.evvanor.plugin.app.commonsdk.module.update.UpdateSdkApi;
 import app.oaid.OaidHelper;
 import app.oaid.OaidListener;
 import app.util.log.DebugLog;
@@ -71,7 +71,7 @@ public class MessageDispatcher {
                 backLoginInfo = (CommonBackLoginInfo) data2;
 
                 try {
-                    PluginUpdater m_pluginUpdater = new PluginUpdater();
+                    UpdateSdkApi m_pluginUpdater = new UpdateSdkApi();
                     m_pluginUpdater.checkUpdate(activity);
                 }catch (Exception e){
                     DebugLog.log("sdk无线上更新");
@@ -121,9 +121,9 @@ public class MessageDispatcher {
                 break;
             }
             case 8012: {
-                // Uses the order number cached by SdkApi rather than one from the message.
+                // The channel name comes from the host SDK by reflection, not from the message.
                 SdkApi.getInstance(activity).submitOrderNotice(
-                        SdkApi.getInstance(activity).getCachedOrderNo(), (HashMap) data1, createCallback(seq, requestCode, replyTo));
+                        SdkApi.getInstance(activity).getChannelName(), (HashMap) data1, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8005: {
@@ -144,19 +144,19 @@ public class MessageDispatcher {
                 break;
             }
             case 8009: {
-                SdkApi.getInstance(activity).reportExtendData((CommonExtendData) data2, null);
+                SdkApi.getInstance(activity).submitRoleLogin((CommonExtendData) data2, null);
                 break;
             }
             case 8010: {
-                SdkApi.getInstance(activity).submitExtendData((CommonExtendData) data2, null, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).submitRoleCreate((CommonExtendData) data2, null, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8011: {
-                SdkApi.getInstance(activity).updateExtendData((CommonExtendData) data2, null);
+                SdkApi.getInstance(activity).submitRoleLevelUpdate((CommonExtendData) data2, null);
                 break;
             }
             case 8020: {
-                SdkApi.getInstance(activity).submitParams((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).submitUserInfo((HashMap) data1, createCallback(seq, requestCode, replyTo));
                 break;
             }
         }

@@ -9,7 +9,7 @@ import com.evvanor.framework.plugin.utils.SDCardHelper;
 import com.evvanor.plugin.app.sdk.download.ThreadManager;
 
 import app.oaid.PermissionUtils;
-import app.oaid.cipher.Cipher2;
+import com.milevio.sdk.core.common.crypto.AesHexCipher;
 import app.sdk.model.LoginRecord;
 import app.sdk.model.LoginRecordList;
 import app.sdk.model.UserInfo;
@@ -115,7 +115,7 @@ public class AccountStore {
 
     public String resolveDataPath(Context context) {
         //优先判断有没有给SD卡权限
-        if (PermissionUtils.hasPermission(context, PermissionUtils.STORAGE_PERMISSION)) {
+        if (PermissionUtils.hasPermission(context, PermissionUtils.writeStoragePermission)) {
             if (isSdCardMounted()) {
                 return Environment.getExternalStorageDirectory() + "/Android/data/dalvotor/USER.DAT";
             } else {
@@ -167,7 +167,7 @@ public class AccountStore {
             }
             reader.close();
             //解密数据
-            data = (new Cipher2()).decrypt(data);
+            data = (new AesHexCipher()).DecryptNote(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,8 +198,8 @@ public class AccountStore {
                             }
                             //写入文件数据
                             FileWriter writer = new FileWriter(file, false);
-                            Cipher2 cipher2 = new Cipher2();
-                            writer.write(cipher2.encrypt(json));
+                            AesHexCipher cipher2 = new AesHexCipher();
+                            writer.write(cipher2.Encryptnote(json));
                             writer.close();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -231,7 +231,7 @@ public class AccountStore {
                 //如果保存中的列表为空，初始化，再添加当前次数=1
                 if (curList == null || curList.getRecords().size() == 0) {
                     curList = new LoginRecordList();
-                    record.setTimes(1);
+                    record.setTimes(1L);
                     ArrayList<LoginRecord> listTemp = new ArrayList<LoginRecord>();
                     listTemp.add(record);
                     curList.setRecords(listTemp);
@@ -312,8 +312,8 @@ public class AccountStore {
             }
             //写入文件数据
             FileWriter writer = new FileWriter(file, false);
-            Cipher2 cipher2 = new Cipher2();
-            writer.write(cipher2.encrypt(string));
+            AesHexCipher cipher2 = new AesHexCipher();
+            writer.write(cipher2.Encryptnote(string));
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.evvanor.framework.plugin.PluginApi;
 
-import app.oaid.logging.SdkLogger;
 import app.sdk.api.ApiClient;
 
 import java.io.File;
@@ -97,13 +96,13 @@ public class AppUtils {
             try {
                 properties.load(ctx.getClass().getResourceAsStream(
                         "/META-INF/dalvotorConfig.properties"));
-                SdkLogger.log("第四是获取广告META-INF的包id");
+                Logger2.logObject("第四是获取广告META-INF的包id");
                 return properties.getProperty("dalvotor_package_id");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        SdkLogger.log("第五再获取xml配置里面的包id");
+        Logger2.logObject("第五再获取xml配置里面的包id");
         String packageId = getMetaDataString(ctx, "DALVOTOR_ChanleId");
         return packageId;
     }
@@ -239,13 +238,13 @@ public class AppUtils {
         Context ctx = PluginApi.getInstance().getStubContext();
         String packageId = null;
         if (!TextUtils.isEmpty(ApiClient.appKey)) {
-            SdkLogger.log("第一获取后台保持的包id");
+            Logger2.logObject("第一获取后台保持的包id");
             return ApiClient.appKey;
         }
         if (AppUtils.isChannelChangeable(ctx)) {
             packageId = PrefsHelper.getString2(ctx, "key_channelid");
             if (!TextUtils.isEmpty(packageId)) {
-                SdkLogger.log("第二判断是否是demo包" + packageId);
+                Logger2.logObject("第二判断是否是demo包" + packageId);
                 return packageId;
             }
         }

@@ -3,10 +3,10 @@ package app.account.storage2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.oaid.crypto.Cipher2;
+import com.milevio.sdk.core.common.crypto.AesHexCipher;
 
 public class PrefsHelper {
-    public static Cipher2 cipher;
+    public static AesHexCipher cipher;
 
     public static Boolean getBoolean2(Context context, String key) {
         return Boolean.valueOf(getPrefs(context).getBoolean(key, false));
@@ -22,7 +22,7 @@ public class PrefsHelper {
         }
         SharedPreferences prefs = context.getSharedPreferences("dalvotor_commonsdk_sp", 0);
         if (cipher == null) {
-            cipher = new Cipher2();
+            cipher = new AesHexCipher();
         }
         return prefs;
     }

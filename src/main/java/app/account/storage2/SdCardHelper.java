@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.oaid.PermissionUtils;
-import app.oaid.crypto.Cipher2;
+import com.milevio.sdk.core.common.crypto.AesHexCipher;
 import app.sdk.model.LoginRecord;
 
 import com.evvanor.framework.plugin.utils.SDCardHelper;
@@ -148,8 +148,8 @@ public class SdCardHelper {
             SdCardHelper.createFile(initFilePath);
             try {
                 FileWriter fw = new FileWriter(new File(initFilePath), false);
-                Cipher2 cipher = new Cipher2();
-                data = cipher.encrypt(data);
+                AesHexCipher cipher = new AesHexCipher();
+                data = cipher.Encryptnote(data);
                 fw.write(data);
                 fw.flush();
                 fw.close();

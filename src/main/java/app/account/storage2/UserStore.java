@@ -3,7 +3,7 @@ package app.account.storage2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.oaid.crypto.Cipher2;
+import com.milevio.sdk.core.common.crypto.AesHexCipher;
 import app.sdk.model.UserInfo;
 
 public class UserStore {
@@ -37,8 +37,8 @@ public class UserStore {
         String activateFlag = userInfo.getToken();
 
         if (id != null) editor.putString("id", id);
-        if (name != null) editor.putString("name", new Cipher2().encryptWithKey(name, "YOUR_16_BYTE_KEY"));
-        if (password != null) editor.putString("password", new Cipher2().encryptWithKey(password, "YOUR_16_BYTE_KEY"));
+        if (name != null) editor.putString("name", new AesHexCipher().encryptHexText(name, "YOUR_16_BYTE_KEY"));
+        if (password != null) editor.putString("password", new AesHexCipher().encryptHexText(password, "YOUR_16_BYTE_KEY"));
         if (initFromid != null) editor.putString("initFromid", initFromid);
         if (dateline != null) editor.putString("dateline", dateline);
         if (phone != null) editor.putString("phone", phone);

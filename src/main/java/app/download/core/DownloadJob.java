@@ -7,6 +7,12 @@ import android.widget.Toast;
 import com.evvanor.plugin.app.sdk.download.DownloadManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -156,6 +162,7 @@ public class DownloadJob {
         } else {
             setState(STATE_PRE_DOWNLOAD);
             sdCardTask = new SdCardCheckTask(this.jobType, this.url, this.file);
+            manager.enqueue(sdCardTask);
         }
 
     }
@@ -197,8 +204,42 @@ public class DownloadJob {
                     .getExternalStorageState())) {
                 Logger2.logObject("sdcard not mount----------run");
                 DownloadJob.this.setState(STATE_QUEUED);
+                return;
             }
+            transfer();
         }
+    }
+
+    /**
+     * 下载到临时文件，完成后改名为 file；HTTP 错误或读写失败时为 ERROR
+     */
+    final void transfer() {
+        File part = new File(file.getPath() + ".tmp");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                errorCode = conn.getResponseCode();
+                setState(STATE_ERROR);
+                return;
+            }
+            totalSize = conn.getContentLengthLong();
+            downloadedSize = 0;
+            file.getParentFile().mkdirs();
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buf = new byte[8192];
+                for (int len; (len = in.read(buf)) != -1; ) {
+                    out.write(buf, 0, len);
+                    downloadedSize += len;
+                }
+            }
+            if (part.renameTo(file)) {
+                setState(STATE_COMPLETE);
+                return;
+            }
+        } catch (IOException e) {
+            Logger2.logObject("download " + url + " failed: " + e);
+        }
+        setState(STATE_ERROR);
     }
 
     public void start() {

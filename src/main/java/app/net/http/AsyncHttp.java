@@ -2,7 +2,7 @@ package app.net.http;
 
 import com.evvanor.plugin.app.sdk.download.ThreadManager;
 
-import h.MediaType;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class AsyncHttp {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static String baseUrl="";
     /**
      * Starts a new thread for each call. The callback runs on that thread and may receive null,

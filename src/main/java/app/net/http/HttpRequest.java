@@ -5,13 +5,13 @@ import com.alibaba.fastjson.JSONArray;
 import app.util.log.DebugLog;
 import app.util.log.Logger2;
 
-import h.Call;
-import h.Callback;
-import h.FormBody;
-import h.Headers;
-import h.OkHttpClient;
-import h.Request;
-import h.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -34,19 +34,19 @@ public class HttpRequest {
 
     public HttpRequest(){
         client = new OkHttpClient.Builder()
-                .b(5, TimeUnit.SECONDS)
-                .G(5,TimeUnit.SECONDS)
-                .H(5, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5,TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
     }
 
     /**
-     * Blocking call. Returns null unless u() is true and the body reads, and on any exception,
+     * Blocking call. Returns null unless isSuccessful() is true and the body reads, and on any exception,
      * which is only logged.
      */
     public static String execute(Request request){
         String responseResult=null;
-        OkHttpClient client=new OkHttpClient.Builder().b(5,TimeUnit.SECONDS).build();
+        OkHttpClient client=new OkHttpClient.Builder().connectTimeout(5,TimeUnit.SECONDS).build();
         try{
             Response response=client.newCall(request).execute();
             if(response==null){
@@ -54,17 +54,17 @@ public class HttpRequest {
             }
             // Timing starts after execute returns, so it covers reading the body only.
             long t1 = System.nanoTime();
-            if(response.u()){
+            if(response.isSuccessful()){
                 responseResult =response.body().string();
             }
             long t2 = System.nanoTime();
             // Converts nanoseconds to milliseconds, e.g. 2,500,000 ns gives 2.5 ms.
             double millis = (t2 - t1) / 1000000.0;
-            Headers headers=response.t();
+            Headers headers=response.headers();
             StringBuilder stringBuilder=new StringBuilder();
             for(int i=0;i<headers.size();i++){
-                stringBuilder.append(headers.b(i)).append(":");
-                stringBuilder.append(headers.d(i)).append(",");
+                stringBuilder.append(headers.name(i)).append(":");
+                stringBuilder.append(headers.value(i)).append(",");
             }
             // 打印执行时间
             Logger2.log(String.format("执行时间: [%.1fms]", millis));
@@ -91,15 +91,15 @@ public class HttpRequest {
         while (iterator.hasNext()){
             try {
                 name = iterator.next();
-                formBuilder.b(URLEncoder.encode(name,"UTF-8"), URLEncoder.encode(postData.get(name).toString(),"UTF-8"));
+                formBuilder.addEncoded(URLEncoder.encode(name,"UTF-8"), URLEncoder.encode(postData.get(name).toString(),"UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
         FormBody formBody=formBuilder.build();
         // 表单请求体
-        Request request=new Request.Builder().h(url).f(formBody).build();
-        Logger2.log(request.g());
+        Request request=new Request.Builder().url(url).post(formBody).build();
+        Logger2.log(request.method());
         // Parameters are logged only when there are any.
         if(postData.size()>0) {
             JSONArray parameters = new JSONArray();
@@ -123,15 +123,15 @@ public class HttpRequest {
             public void onResponse(Call call, Response response){
                 String responseResult=null;
                 try{
-                    if(response.u()){
+                    if(response.isSuccessful()){
                         responseResult=response.body().string();
                     }
                     // 打印返回数据
-                    Headers headers = response.t();
+                    Headers headers = response.headers();
                     StringBuilder headerInfo = new StringBuilder();
                     for(int i=0;i<headers.size();i++){
-                        headerInfo.append(headers.b(i)).append(":");
-                        headerInfo.append(headers.d(i)).append(",");
+                        headerInfo.append(headers.name(i)).append(":");
+                        headerInfo.append(headers.value(i)).append(",");
                     }
                     Logger2.log( String.format("响应头信息: [%s]", headerInfo.toString()));
                     Logger2.log( String.format( "响应结果：%s", responseResult));
@@ -183,9 +183,9 @@ public class HttpRequest {
             }
             url = urlBuilder.toString();
         }
-        Request request = new Request.Builder().h(url).b().build();
+        Request request = new Request.Builder().url(url).get().build();
         // 打印请求地址
-        Logger2.log(String.format("请求地址: [%s]", request.i()));
+        Logger2.log(String.format("请求地址: [%s]", request.url()));
         if(getParams.size() > 0) {
             JSONArray parameters = new JSONArray();
             parameters.add(getParams);
@@ -201,9 +201,9 @@ public class HttpRequest {
     public void download(String url, String filePath, final StringCallback callback){
         // Uses its own client. The callback gets "" once the copy ends, whether or not it
         // succeeded, and is not called on network failure.
-        Request request = new Request.Builder().h(url).b().build();
+        Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client=new OkHttpClient.Builder()
-                .b(5, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -247,13 +247,13 @@ public class HttpRequest {
         while (iterator.hasNext()){
             name = iterator.next();
             // Names and values are added unencoded, unlike postForm. Every value must be non-null.
-            formBuilder.a(name, postData.get(name).toString());
+            formBuilder.add(name, postData.get(name).toString());
         }
         FormBody formBody=formBuilder.build();
         // 表单请求体
-        Request request=new Request.Builder().h(url).f(formBody).build();
+        Request request=new Request.Builder().url(url).post(formBody).build();
         // 打印请求地址
-        Logger2.log(String.format("请求地址: [%s]", request.i()));
+        Logger2.log(String.format("请求地址: [%s]", request.url()));
         if(postData.size()>0) {
             JSONArray parameters=new JSONArray();
             parameters.add(postData);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -20,15 +21,16 @@ import java.util.Map.Entry;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.sdk.common.core.net.crypto.cipher.impl.PayloadCipher;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
 import sdk.report.upload.ReportInfo;
-import com.sdk.common.core.net.report.error.upload.ReportUtil;
+import sdk.report.upload.ReportUploader;
 import com.sdk.common.core.net.session.RequestSessionFactory;
-import com.milevio.sdk.core.common.callback.MessageCallback;
+import app.net.http.HttpRequest;
+import app.net.http.StringCallback;
 import com.milevio.sdk.core.common.crypto.KeyUtil;
 import com.milevio.sdk.core.common.log.Logger;
-import com.milevio.sdk.core.common.log.ObjectLogger;
-import app.sdk.core.base.common.concurrent.executor.TaskExecutor;
+import app.account.storage2.Logger2;
+import com.evvanor.plugin.app.sdk.download.ThreadManager;
 
 /**
  * 网络请求客户端
@@ -97,8 +99,8 @@ public class ApiClient {
       JSONObject obj = new JSONObject(data);
       String p = obj.getString("d");
       String ts = obj.getString("ts");
-      return PayloadCipher.decrypt(p,
-          KeyUtil.extractKey(KeyUtil.md5(ts) + KeyUtil.md5(ts)));
+      return Encryption.decrypt(p,
+          KeyUtil.deriveEvery3Chars(KeyUtil.md5Hex(ts) + KeyUtil.md5Hex(ts)));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -113,8 +115,8 @@ public class ApiClient {
       JSONObject obj = new JSONObject(data);
       String p = obj.getString("d");
       String ts = obj.getString("ts");
-      return PayloadCipher.encrypt(p,
-          KeyUtil.deriveKey(KeyUtil.md5(ts) + KeyUtil.md5(ts)));
+      return Encryption.decrypt(p,
+          KeyUtil.deriveEvery6Chars(KeyUtil.md5Hex(ts) + KeyUtil.md5Hex(ts)));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -136,7 +138,7 @@ public class ApiClient {
   /**
    * 发送post请求(加密)
    */
-  public void post(final String url, final HashMap<String, String> params, final ResultInfoCallBack callBack) {
+  public void postEncrypted(final String url, final HashMap<String, String> params, final ResultInfoCallBack callBack) {
     final CommonResultInfo result = new CommonResultInfo();
     try {
       JSONObject json = new JSONObject();
@@ -155,10 +157,10 @@ public class ApiClient {
       }
       String ts = "" + System.currentTimeMillis();
       // nonce = md5(毫秒时间戳 + 随机数字)，密钥由 md5(nonce) 派生
-      String nonce = KeyUtil.md5(ts + KeyUtil.randomDigits());
-      String randomKey = KeyUtil.md5(nonce);
-      String key = KeyUtil.extractKey(randomKey + randomKey);
-      String p = PayloadCipher.encryptBody(json.toString(), key);
+      String nonce = KeyUtil.md5Hex(ts + KeyUtil.createRandomInt());
+      String randomKey = KeyUtil.md5Hex(nonce);
+      String key = KeyUtil.deriveEvery3Chars(randomKey + randomKey);
+      String p = Encryption.encrypt(json.toString(), key);
 
       Logger.debug("url post =" + url);
       Logger.debug("json=" + json.toString());
@@ -173,10 +175,10 @@ public class ApiClient {
 
       Logger.debug("url all =" + url_all);
       requestSession.setRequestUrl(url + json.toString());
-      executeAsync(url_all, params_en, new MessageCallback() {
+      executeAsync(url_all, params_en, new StringCallback() {
         @Override
-        public void onMessage(final String datas) {
-          Logger.debugWithTag("demo_common", url_all + " \n返回内容:" + datas);
+        public void onResult(final String datas) {
+          Logger.debug("demo_common", url_all + " \n返回内容:" + datas);
           if (datas != null) {
             try {
               JSONObject jobj = new JSONObject(datas);
@@ -191,16 +193,16 @@ public class ApiClient {
                   JSONObject dataJson = new JSONObject(jobj.optString("data"));
                   result.time = dataJson.getString("ts");
                   result.data = decryptPayload(jobj.getString("data"));
-                  Logger.infoWithTag("demo_common", url_all + " \n返回内容解密后:" + result.data);
+                  Logger.info("demo_common", url_all + " \n返回内容解密后:" + result.data);
                   respJson.put("data", new JSONObject(result.data));
                 }
               }
               requestSession.setResponse(respJson.toString());
             } catch (JSONException e) {
-              ReportUtil.getReporter().report(
+              ReportUploader.getInstance().enqueue(
                   new ReportInfo(2001, "解析demo服务器原始数据(msg,data,code)错误 ", e,
                       url + "__" + datas));
-              ObjectLogger.printObjectWithTag("demo_common", "解析数据出错");
+              Logger2.logWithTag("demo_common", "解析数据出错");
               e.printStackTrace();
               result.msg = "解析数据出错";
               result.code = -1;
@@ -208,9 +210,9 @@ public class ApiClient {
             Logger.debug("resultInfo=" + result.toString());
 
           } else {
-            ReportUtil.getReporter().report(
+            ReportUploader.getInstance().enqueue(
                 new ReportInfo(2002, "demo服务器返回的内容为空", null, url));
-            ObjectLogger.printObjectWithTag("demo_common", "请求接口出错");
+            Logger2.logWithTag("demo_common", "请求接口出错");
             result.code = -1;
             requestSession.setResponse("请求接口出错");
           }
@@ -221,9 +223,9 @@ public class ApiClient {
       });
 
     } catch (Exception e) {
-      ReportUtil.getReporter().report(
+      ReportUploader.getInstance().enqueue(
           new ReportInfo(2003, "请求demo接口在客户端发生异常", e, url));
-      ObjectLogger.printObjectWithTag("demo_common", "请求接口出现异常");
+      Logger2.logWithTag("demo_common", "请求接口出现异常");
       e.printStackTrace();
       result.msg = "网络连接出现异常，请稍后再试";
       result.code = -1;
@@ -233,7 +235,7 @@ public class ApiClient {
   /**
    * 发送get请求(明文)
    */
-  public void get(String url, final HashMap<String, String> params, final ResultInfoCallBack callBack) {
+  public void getWithParams(String url, final HashMap<String, String> params, final ResultInfoCallBack callBack) {
     final CommonResultInfo result = new CommonResultInfo();
     try {
       StringBuffer buffer = new StringBuffer("");
@@ -247,9 +249,9 @@ public class ApiClient {
       String param = buffer.toString();
       final String url_all_final = url + param;
       Logger.debug("完整访问url:" + (url + param));
-      executeAsync(url_all_final, params, new MessageCallback() {
+      executeAsync(url_all_final, params, new StringCallback() {
         @Override
-        public void onMessage(String datas) {
+        public void onResult(String datas) {
           Logger.debug(url_all_final + " 返回内容:" + datas);
           if (datas != null) {
             try {
@@ -270,10 +272,10 @@ public class ApiClient {
                 }
               }
             } catch (JSONException e) {
-              ReportUtil.getReporter().report(
+              ReportUploader.getInstance().enqueue(
                   new ReportInfo(2001, "解析demo服务器原始数据(msg,data,code)错误 ", e,
                       url_all_final + "__" + datas));
-              ObjectLogger.printObjectWithTag("demo_common", "解析数据出错");
+              Logger2.logWithTag("demo_common", "解析数据出错");
               e.printStackTrace();
               result.msg = "解析数据出错";
               result.code = -1;
@@ -281,9 +283,9 @@ public class ApiClient {
             Logger.debug("resultInfo=" + result.toString());
 
           } else {
-            ReportUtil.getReporter().report(
+            ReportUploader.getInstance().enqueue(
                 new ReportInfo(2002, "demo服务器返回的内容为空", null, url_all_final));
-            ObjectLogger.printObjectWithTag("demo_common", "请求接口出错");
+            Logger2.logWithTag("demo_common", "请求接口出错");
             result.code = -1;
           }
           if (callBack != null) {
@@ -293,9 +295,9 @@ public class ApiClient {
       });
 
     } catch (Exception e) {
-      ReportUtil.getReporter().report(
+      ReportUploader.getInstance().enqueue(
           new ReportInfo(2003, "请求demo接口在客户端发生异常", e, url));
-      ObjectLogger.printObjectWithTag("demo_common", "请求接口出现异常");
+      Logger2.logWithTag("demo_common", "请求接口出现异常");
       e.printStackTrace();
       result.msg = "网络连接出现异常，请稍后再试";
       result.code = -1;
@@ -322,25 +324,25 @@ public class ApiClient {
           }
         }
       }
-      Logger.debugWithTag("demo_common", "参数加密前:" + json.toString());
+      Logger.debug("demo_common", "参数加密前:" + json.toString());
       String ts = "" + System.currentTimeMillis() / 1000L;
       // 密钥由 md5(秒级时间戳) 派生
-      String randomKey = KeyUtil.md5(ts);
-      String key = KeyUtil.deriveKey(randomKey + randomKey);
+      String randomKey = KeyUtil.md5Hex(ts);
+      String key = KeyUtil.deriveEvery6Chars(randomKey + randomKey);
       Logger.debug("url post =" + url);
       Logger.debug("json=" + json.toString());
       final RequestSessionFactory requestSession = RequestSessionFactory.createSession();
       requestSession.setRequestBody(json.toString());
       HashMap<String, String> params_en = new HashMap<String, String>();
-      params_en.put("p", PayloadCipher.encryptParams(json.toString(), key));
+      params_en.put("p", Encryption.encrypt(json.toString(), key));
       params_en.put("ts", ts);
       final String url_all = buildUrl(url, params_en);
-      Logger.debugWithTag("demo_common", "完整访问url:" + (url + json.toString()));
+      Logger.debug("demo_common", "完整访问url:" + (url + json.toString()));
       requestSession.setRequestUrl(url + json.toString());
-      executeAsync(url_all, params_en, new MessageCallback() {
+      executeAsync(url_all, params_en, new StringCallback() {
         @Override
-        public void onMessage(final String datas) {
-          Logger.debugWithTag("demo_common", url_all + " 返回内容:" + datas);
+        public void onResult(final String datas) {
+          Logger.debug("demo_common", url_all + " 返回内容:" + datas);
           if (datas != null) {
             try {
               JSONObject jobj = new JSONObject(datas);
@@ -355,16 +357,16 @@ public class ApiClient {
                   JSONObject dataJson = new JSONObject(jobj.optString("data"));
                   result.time = dataJson.getString("ts");
                   result.data = encryptPayload(jobj.getString("data"));
-                  Logger.infoWithTag("demo_common", url_all + " 返回内容解密后:" + result.data);
+                  Logger.info("demo_common", url_all + " 返回内容解密后:" + result.data);
                   respJson.put("data", new JSONObject(result.data));
                 }
               }
               requestSession.setResponse(respJson.toString());
             } catch (JSONException e) {
-              ReportUtil.getReporter().report(
+              ReportUploader.getInstance().enqueue(
                   new ReportInfo(2001, "解析demo服务器原始数据(msg,data,code)错误 ", e,
                       url + "__" + datas));
-              ObjectLogger.printObjectWithTag("demo_common", "解析数据出错");
+              Logger2.logWithTag("demo_common", "解析数据出错");
               e.printStackTrace();
               result.msg = "解析数据出错";
               result.code = -1;
@@ -372,9 +374,9 @@ public class ApiClient {
             Logger.debug("resultInfo=" + result.toString());
 
           } else {
-            ReportUtil.getReporter().report(
+            ReportUploader.getInstance().enqueue(
                 new ReportInfo(2002, "demo服务器返回的内容为空", null, url));
-            ObjectLogger.printObjectWithTag("demo_common", "请求接口出错");
+            Logger2.logWithTag("demo_common", "请求接口出错");
             result.code = -1;
             requestSession.setResponse("请求接口出错");
           }
@@ -385,24 +387,24 @@ public class ApiClient {
       });
 
     } catch (Exception e) {
-      ReportUtil.getReporter().report(
+      ReportUploader.getInstance().enqueue(
           new ReportInfo(2003, "请求demo接口在客户端发生异常", e, url));
-      ObjectLogger.printObjectWithTag("demo_common", "请求接口出现异常");
+      Logger2.logWithTag("demo_common", "请求接口出现异常");
       e.printStackTrace();
       result.msg = "网络连接出现异常，请稍后再试";
       result.code = -1;
     }
   }
 
-  public void executeAsync(final String url, final Object params, final MessageCallback callback) {
+  public void executeAsync(final String url, final Object params, final StringCallback callback) {
 
     if (!isNetworkAvailable(context)) {
       if (callback != null) {
-        callback.onMessage("");
+        callback.onResult("");
       }
       return;
     }
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -410,7 +412,7 @@ public class ApiClient {
           if (msg.obj == null) {
             msg.obj = "";
           }
-          callback.onMessage(msg.obj.toString());
+          callback.onResult(msg.obj.toString());
         }
       }
     };
@@ -418,24 +420,24 @@ public class ApiClient {
       @Override
       public void run() {
         Message msg = new Message();
-        msg.obj = HttpClient.request(url, (Map) params);
+        msg.obj = HttpRequest.postForm(url, (Map) params);
         handler.sendMessage(msg);
       }
     };
-    TaskExecutor.getInstance().execute(runnable);
+    ThreadManager.getInstance().execute2(runnable);
   }
 
   /**
    * 发送请求
    */
-  public void requestAsync(final String url, final MessageCallback callback) {
+  public void getString(final String url, final StringCallback callback) {
     if (!isNetworkAvailable(context)) {
       if (callback != null) {
-        callback.onMessage("");
+        callback.onResult("");
       }
       return;
     }
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -443,7 +445,7 @@ public class ApiClient {
           if (msg.obj == null) {
             msg.obj = "";
           }
-          callback.onMessage((String) msg.obj);
+          callback.onResult((String) msg.obj);
         }
       }
     };
@@ -451,11 +453,11 @@ public class ApiClient {
       @Override
       public void run() {
         Message msg = new Message();
-        msg.obj = HttpClient.get(url).toString();
+        msg.obj = new HttpRequest().get(url);
         handler.sendMessage(msg);
       }
     };
-    TaskExecutor.getInstance().execute(runnable);
+    ThreadManager.getInstance().execute2(runnable);
   }
 
 

@@ -34,10 +34,10 @@ import java.util.List;
 import app.oaid.OaidHelper;
 import app.oaid.PermissionUtils;
 import app.oaid.PrefsHelper;
-import app.oaid.cache.IdCache;
-import app.oaid.crypto.CryptoUtil;
 import app.oaid.device.check.DeviceChecks;
 import app.util.log.Logger2;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
+import com.milevio.sdk.core.common.storage.UtmaStorage;
 
 /**
  * Static device and identity readers. Most swallow errors and return a fixed fallback string such
@@ -516,15 +516,15 @@ public class DeviceInfo {
      * 获取设备唯一标识
      */
     public static String getDeviceUniqueId(Context context) {
-        String s = IdCache.getCached(context);
+        String s = UtmaStorage.getUtmaInfo(context);
 
         if (!TextUtils.isEmpty(s)) {
             return s;
         }
 
         try {
-            s = CryptoUtil.hash(getModel() + getMacAddress2(context) + getDeviceIdentity(context) + getBuildCode() + getSerial());
-            IdCache.saveCached(context, s);
+            s = KeyUtil.md5Hex(getModel() + getMacAddress2(context) + getDeviceIdentity(context) + getBuildCode() + getSerial());
+            UtmaStorage.saveUtmaInfo(context, s);
             return s;
         } catch (Exception e) {
             e.printStackTrace();

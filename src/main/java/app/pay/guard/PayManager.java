@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.evvanor.framework.plugin.msg.sdk.model.GowaninitInfo;
 import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
+import com.evvanor.plugin.app.sdk.AppApiImpl;
 import com.evvanor.plugin.app.sdk.DalvotorService;
 import com.evvanor.plugin.app.sdk.entry.Session;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class PayManager{
 	public static Context context;
 	public GiftDialog dialog = null;
-	public PayChannel channel = new PayChannel();
+	public AppApiImpl channel = new AppApiImpl();
 	//是否已经初始化sdk
 	public boolean initialized;
 	//实名认证检查是否通过
@@ -55,14 +56,14 @@ public class PayManager{
 	 */
 	public GowaninitInfo initInfo;
 	public void attach(Context contenxt){
-		channel.shutdown(contenxt);
+		channel.DoRelease(contenxt);
 	}
 	/**
 	 * 设置调试模式
 	 * @param debugMode 是否调试模式
 	 */
 	public void setDebugMode(boolean debugMode){
-		channel.setForeground(debugMode);
+		channel.controlFlowView(debugMode);
 	}
 	public Boolean disabledFlag = false;
 	public Boolean enabledFlag = true;
@@ -159,7 +160,7 @@ public class PayManager{
 	        	  if (PayManager.this.dialog != null) {
 	        		  PayManager.this.dialog.dismiss();
 	        	  }
-	        	  PayManager.getChannel(PayManager.this).openAccountActivity(context, PayManager.this.isCertified(PayManager.this), 3, 2, null);
+	        	  PayManager.getChannel(PayManager.this).showAccountView(context, PayManager.this.isCertified(PayManager.this), 3, 2, null);
 	          }
 	        });
 	      }
@@ -194,7 +195,7 @@ public class PayManager{
 	            if (PayManager.this.dialog != null) {
 	              PayManager.this.dialog.dismiss();
 	            }
-	            PayManager.getChannel(PayManager.this).openAccountActivity(context, PayManager.this.isCertified(PayManager.this), 3, 1, null);
+	            PayManager.getChannel(PayManager.this).showAccountView(context, PayManager.this.isCertified(PayManager.this), 3, 1, null);
 	          }
 	        });
 	      }
@@ -218,16 +219,16 @@ public class PayManager{
 	 
 	 public final void doPay(Context context, PayInfo payInfo)
 	  {
-	    channel.startPay(context, payInfo);
+	    channel.showChargeView(context, payInfo);
 	  }
 	 public void sendResult(int Result, String message)
 	  {
-	    channel.sendErrorResult(Result, message);
+	    channel.initCallBack(Result, message);
 	  }
 	  
 	  public void reset()
 	  {
-	    channel.sendLastResult();
+	    channel.reloginCallBack();
 	  }
 	  
 
@@ -236,7 +237,7 @@ public class PayManager{
 	    return paramPayOpenPlatform.initInfo;
 	  }
 	  
-	  public static PayChannel getChannel(PayManager PayManager)
+	  public static AppApiImpl getChannel(PayManager PayManager)
 	  {
 	    return PayManager.channel;
 	  }
@@ -277,10 +278,10 @@ public class PayManager{
         }.sendEmptyMessage(1000);
     }
 	public void setCallback(OnIndexCallback callback){
-		channel.setCallback(callback);
+		channel.setCommonDalvotorSdkCallBack(callback);
 	}
 	public final void notifyClient(long id,int what, Messenger messenger){
-		channel.cacheResult(id, what, messenger);
+		channel.setReloginCallBack(id, what, messenger);
 	}
 	public void dispatchMessage(Context contxt,Activity activity,long flag,Messenger messenger,int what,
 			Serializable arg,Parcelable arg1,String arg2,String arg3){
@@ -326,7 +327,7 @@ public class PayManager{
 	  }
 	
 	 public void reportAction(Context contxt, boolean X, int i, int j, String str) {
-		 channel.openAccountActivity(contxt, X, i, j, str);
+		 channel.showAccountView(contxt, X, i, j, str);
 	  }
 	  public void showChargeLimitDialog(final Context context, int result, int payRule, final View.OnClickListener listener1, final View.OnClickListener listener2) {
 	    // Any open dialog is dismissed first, even when result 0 or an unknown value means nothing
@@ -429,7 +430,7 @@ public class PayManager{
 	          if (PayManager.this.dialog != null) {
 	            PayManager.this.dialog.dismiss();
 	          }
-	          PayManager.getChannel(PayManager.this).openAccountActivity(context, PayManager.this.isCertified(PayManager.this), 3, 1, null);
+	          PayManager.getChannel(PayManager.this).showAccountView(context, PayManager.this.isCertified(PayManager.this), 3, 1, null);
 	        }
 	      });
 	      this.dialog.show();

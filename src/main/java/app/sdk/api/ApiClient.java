@@ -2,13 +2,16 @@ package app.sdk.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
 import com.evvanor.plugin.app.base.conts.Constants;
@@ -20,21 +23,21 @@ import app.account.callback.OnTextCallback;
 import app.account.storage.SessionStore;
 import app.account.storage2.AccountStore;
 import app.account.storage2.AppUtils;
-import app.account.storage2.DebugLog;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
 import app.account.storage2.StringCodec;
-import app.crypto.util.AesFacade;
-import app.crypto.util.AesKeyUtil;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
 import app.dalvotor.ui.account.LoginBaseView;
 import app.net.http.AsyncHttp;
 import app.net.http.StringCallback;
-import app.net.log.Logger2;
+import app.util.log.Logger2;
 import app.oaid.device.DeviceInfo;
-import app.oaid.device.LocationUtil;
 import app.pay.guard.PayManager;
 import app.sdk.model.LoginRecord;
 import app.sdk.model.UserInfo;
 import dalvotor.autotest.AutoTestBridge;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -60,7 +63,7 @@ public class ApiClient {
     }
 
     public static String getDeviceId(Context context) {
-        return AesKeyUtil.hashKey(DeviceInfo.getDeviceIdentity(context) + getDeviceName() + getDevicePhoneSize(context));
+        return KeyUtil.md5Hex(DeviceInfo.getDeviceIdentity(context) + getDeviceName() + getDevicePhoneSize(context));
     }
 
     public static String getDevicePhoneSize(Context context) {
@@ -123,14 +126,14 @@ public class ApiClient {
                         if (msg.obj == null) {
                             msg.obj = "";
                         }
-                        callback.onResult((String) msg.obj);
+                        callback.onText((String) msg.obj);
                     }
                 }
             };
             new AsyncHttp();
             AsyncHttp.postPooled(url, params, new StringCallback() {
                 @Override
-                public void onResponse(String str) {
+                public void onResult(String str) {
                     String value = TextUtils.isEmpty(str) ? "" : str;
                     Logger2.log("response result:" + value);
                     Message message = new Message();
@@ -139,16 +142,16 @@ public class ApiClient {
                 }
             });
         } else if (callback != null) {
-            callback.onResult("");
+            callback.onText("");
         }
     }
 
     public void requestDecrypted(String url, Object params, OnTextCallback callback) {
         requestPlain(url, params, new OnTextCallback() {
             @Override
-            public void onResult(String result) {
+            public void onText(String result) {
                 String value = TextUtils.isEmpty(result) ? "" : result;
-                DebugLog.logObject("response result:" + value);
+                app.account.storage2.Logger2.logObject("response result:" + value);
 
                 Logger2.log("response result:" + value);
                 String decrypted = null;
@@ -159,7 +162,7 @@ public class ApiClient {
                     e.printStackTrace();
                 }
 
-                callback.onResult(decrypted);
+                callback.onText(decrypted);
             }
         });
     }
@@ -173,13 +176,13 @@ public class ApiClient {
                         if (msg.obj == null) {
                             msg.obj = "";
                         }
-                        callback.onResult((String) msg.obj);
+                        callback.onText((String) msg.obj);
                     }
                 }
             };
             AsyncHttp.postAsync(url, params, new StringCallback() {
                 @Override
-                public void onResponse(String str) {
+                public void onResult(String str) {
                     String value = TextUtils.isEmpty(str) ? "" : str;
                     Logger2.log("response result:" + value);
                     Message message = new Message();
@@ -188,7 +191,7 @@ public class ApiClient {
                 }
             });
         } else if (callback != null) {
-            callback.onResult("");
+            callback.onText("");
         }
     }
 
@@ -232,7 +235,7 @@ public class ApiClient {
         try {
             JSONObject content = new JSONObject();
             now = "" + (System.currentTimeMillis() / 1000L);
-            String hash = AesKeyUtil.hashKey(now);
+            String hash = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(hash + hash);
 
             content.put("user_id", userId);
@@ -247,7 +250,7 @@ public class ApiClient {
 
             params.put("", "wallow");
             params.put("", "report");
-            params.put("", AesFacade.encryptAesHex(content.toString(), key));
+            params.put("", Encryption.encrypt(content.toString(), key));
             params.put("", now);
             String url = this.buildRequestUrl(params);
             Logger2.log("send AntiAddictionTime url: " + url);
@@ -263,7 +266,7 @@ public class ApiClient {
         try {
             JSONObject content = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String hash = AesKeyUtil.hashKey(now);
+            String hash = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(hash + hash);
 
             content.put("phone", phone);
@@ -274,7 +277,7 @@ public class ApiClient {
             HashMap<String, String> params = new HashMap<>();
 
             params.put("", "send_code");
-            params.put("", AesFacade.encryptAesHex(content.toString(), key));
+            params.put("", Encryption.encrypt(content.toString(), key));
             params.put("", now);
             String url = this.buildRequestUrl(params);
             Logger2.log("send code url: " + url);
@@ -288,26 +291,57 @@ public class ApiClient {
         try {
             JSONObject content = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String hash = AesKeyUtil.hashKey(now);
+            String hash = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(hash + hash);
-            Logger2.log("send notice log request", "sendLog");
+            Logger2.logWithTag("send notice log request", "sendLog");
             content.put("user_id", userId);
             content.put("notice_id", noticeId);
             content.put("type", type);
             addCommonParams(content);
-            Logger2.log("send notice log params: " + content.toString(), "sendLog");
+            Logger2.logWithTag("send notice log params: " + content.toString(), "sendLog");
             HashMap<String, String> params = new HashMap<>();
             params.put("", "log");
             params.put("", "notice_log");
-            params.put("", AesFacade.encryptAesHex(content.toString(), key));
+            params.put("", Encryption.encrypt(content.toString(), key));
             params.put("", now);
             String url = this.buildNoticeUrl(params);
-            Logger2.log("send notice log url: " + url, "sendLog");
+            Logger2.logWithTag("send notice log url: " + url, "sendLog");
             this.requestPlain(url, null, null);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 获取图片: loads on a pool thread (cached by url) and sets it on the view on the main thread.
+     */
+    public void getNetBitmap(final String imgUrl, final ImageView imgView) {
+        if (TextUtils.isEmpty(imgUrl)) {
+            return;
+        }
+        final Handler bitHandler = new Handler(Looper.getMainLooper());
+        ThreadManager.getInstance().execute2(new Runnable() {
+            public void run() {
+                Bitmap bmp = bitmapCache.get(imgUrl);
+                if (bmp == null) {
+                    try (InputStream in = new URL(imgUrl).openStream()) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bmp != null) {
+                    bitmapCache.put(imgUrl, bmp);
+                    final Bitmap result = bmp;
+                    bitHandler.post(new Runnable() {
+                        public void run() {
+                            imgView.setImageBitmap(result);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void setLastResponse(String response) {
@@ -328,7 +362,7 @@ public class ApiClient {
         try {
             JSONObject content = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String hash = AesKeyUtil.hashKey(now);
+            String hash = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(hash + hash);
             content.put("user_id", userId);
             content.put("real_name", name);
@@ -339,7 +373,7 @@ public class ApiClient {
             HashMap<String, String> params = new HashMap();
             params.put("", "user");
             params.put("", "real_name");
-            params.put("", AesFacade.encryptAesHex(content.toString(), key));
+            params.put("", Encryption.encrypt(content.toString(), key));
             params.put("", now);
             String url = this.buildRequestUrl(params);
             Logger2.log("add real name url: " + url);
@@ -353,7 +387,7 @@ public class ApiClient {
         try {
             JSONObject content = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String hash = AesKeyUtil.hashKey(now);
+            String hash = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(hash + hash);
             content.put("user_id", userId);
             content.put("charge_money", amount);
@@ -365,7 +399,7 @@ public class ApiClient {
             HashMap<String, String> params = new HashMap<>();
             params.put("", "user");
             params.put("", "charge_check");
-            params.put("", AesFacade.encryptAesHex(content.toString(), key));
+            params.put("", Encryption.encrypt(content.toString(), key));
             params.put("", now);
             params.put("amount", String.valueOf(amount / 100));
             params.put("amount_limt", String.valueOf(DalvotorService.session.chargeLimit));
@@ -382,8 +416,8 @@ public class ApiClient {
         JSONObject response = (new JSONObject(data)).getJSONObject("data");
         String body = response.getString("");
         String timestamp = response.getString("");
-        String key = AesKeyUtil.hashKey(timestamp);
-        String lastResponse = AesFacade.decryptAesHex(body, StringCodec.generateKey(key + key));
+        String key = KeyUtil.md5Hex(timestamp);
+        String lastResponse = Encryption.decrypt(body, StringCodec.generateKey(key + key));
         Logger2.log("decrypt result: " + lastResponse);
 
         return lastResponse;
@@ -401,9 +435,9 @@ public class ApiClient {
             this.addCommonParams(content);
             Logger2.log("" + maskPasswords(content));
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String key = AesKeyUtil.hashKey(now);
+            String key = KeyUtil.md5Hex(now);
             String keyMix = StringCodec.generateKey(key + key);
-            String tmpParams = AesFacade.encryptAesHex(content.toString(), keyMix);
+            String tmpParams = Encryption.encrypt(content.toString(), keyMix);
             HashMap<String, String> params = new HashMap();
             params.put("", "user");
             params.put("", "forgot_pwd");
@@ -456,7 +490,7 @@ public class ApiClient {
             obj.put("system_language", Locale.getDefault().getLanguage());
             obj.put("net", 4);
             obj.put("operator", DeviceInfo.getOperatorType(context));
-            obj.put("location", LocationUtil.getLocation(context));
+            obj.put("location", DeviceInfo.getLocationString(context));
             obj.put("game_version", AppUtils.getGameVersion(context));
             obj.put("version", Constants.SDK_Version);
         } catch (JSONException e) {
@@ -586,7 +620,7 @@ public class ApiClient {
 
     public void pay(PayInfo payInfo, OnTextCallback callback) {
         String now = "" + (System.currentTimeMillis() / 1000L);
-        String tempKey = AesKeyUtil.hashKey(now);
+        String tempKey = KeyUtil.md5Hex(now);
         String key = StringCodec.generateKey(tempKey + tempKey);
         JSONObject params = new JSONObject();
         addCommonParams(params);
@@ -615,7 +649,7 @@ public class ApiClient {
                     .append(now)
                     .append(payInfo.getClientSecret());
 
-            params.put("sign", AesKeyUtil.hashKey(sb.toString()));
+            params.put("sign", KeyUtil.md5Hex(sb.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -623,11 +657,11 @@ public class ApiClient {
         parms.put("", "");
         parms.put("", "newPay");
         Logger2.log("charge ob: " + params.toString());
-        parms.put("", AesFacade.encryptAesHex(params.toString(), key));
+        parms.put("", Encryption.encrypt(params.toString(), key));
         parms.put("", now);
         String url = buildPayUrl(parms);
         Logger2.log("charge url: " + url);
-        callback.onResult(url);
+        callback.onText(url);
     }
 
     public void init(Context con, String key, String gameId, OnTextCallback callback) {
@@ -635,13 +669,13 @@ public class ApiClient {
         gameKey = gameId;
         JSONObject obj = new JSONObject();
         String now = "" + (System.currentTimeMillis() / 1000L);
-        String temp = AesKeyUtil.hashKey(now);
+        String temp = KeyUtil.md5Hex(now);
         String requestKey = StringCodec.generateKey(temp + temp);
         addCommonParams(obj);
         Logger2.log("init params: " + obj.toString());
         HashMap<String, String> parms = new HashMap();
         parms.put("", "init");
-        parms.put("", AesFacade.encryptAesHex(obj.toString(), requestKey));
+        parms.put("", Encryption.encrypt(obj.toString(), requestKey));
         parms.put("", now);
 
         addVersionInfo(con, parms);
@@ -655,7 +689,7 @@ public class ApiClient {
         try {
             JSONObject obj = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String temp = AesKeyUtil.hashKey(now);
+            String temp = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(temp + temp);
             obj.put("mode", loginType);
             if (loginType == 0) {
@@ -679,7 +713,7 @@ public class ApiClient {
             HashMap<String, String> parms = new HashMap();
             parms.put("", "user");
             parms.put("", "login");
-            parms.put("", AesFacade.encryptAesHex(obj.toString(), key));
+            parms.put("", Encryption.encrypt(obj.toString(), key));
             parms.put("", now);
             String url = this.buildRequestUrl(parms);
             Logger2.log("login url: " + url);
@@ -706,7 +740,7 @@ public class ApiClient {
         try {
             JSONObject obj = new JSONObject();
             String now = "" + (System.currentTimeMillis() / 1000L);
-            String temp = AesKeyUtil.hashKey(now);
+            String temp = KeyUtil.md5Hex(now);
             String key = StringCodec.generateKey(temp + temp);
             obj.put("mode", loginType);
 
@@ -735,7 +769,7 @@ public class ApiClient {
             HashMap<String, String> parms = new HashMap();
             parms.put("", "user");
             parms.put("", "register");
-            parms.put("", AesFacade.encryptAesHex(obj.toString(), key));
+            parms.put("", Encryption.encrypt(obj.toString(), key));
             parms.put("", now);
             String url = this.buildRequestUrl(parms);
             Logger2.log("register url: " + url);

@@ -15,13 +15,14 @@ import java.util.HashMap;
 
 import plugin.message.MessageDispatcher;
 import app.channel.ChannelIdHelper;
+import app.net.request.ApiClient;
 import app.oaid.device.DeviceInfo;
 import app.oaid.device.GameInfo;
 
 /**
  * Base for the API classes. It adds the app, channel and device fields that every request carries.
  */
-public class CommonParamsApi extends ApiHttpClient {
+public class CommonParamsApi extends ApiClient {
     public Context appContext;
 
     public CommonParamsApi(Context context) {

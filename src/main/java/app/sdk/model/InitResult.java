@@ -2,10 +2,10 @@ package app.sdk.model;
 
 import android.text.TextUtils;
 
-import app.sdk.storage2.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.StringCodec;
-import app.crypto.util.AesFacade;
-import app.crypto.util.AesKeyUtil;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public class InitResult {
                 String d = data.getString("d");
                 String ts = data.getString("ts");
                 // 由 ts 派生密钥，解密 d 得到配置内容
-                String initKey = AesKeyUtil.hashKey(ts);
+                String initKey = KeyUtil.md5Hex(ts);
                 String key = initKey + initKey;
-                String res = AesFacade.decryptAesHex(d, StringCodec.generateKey(key));
+                String res = Encryption.decrypt(d, StringCodec.generateKey(key));
                 JSONObject res_data = new JSONObject(res);
                 app.util.log.Logger2.log("SDK初始化信息：" + data.toString());
                 String initNoticeStr = res_data.getString("init_notice");

@@ -36,6 +36,7 @@ public class UserInfo {
     public int age;
     public String gmUrl;
     public String tag;
+    public String address;
 
     public String bindPhone;
     public String extraInfo = null;
@@ -229,6 +230,10 @@ public class UserInfo {
 
     public String getVersion() {
         return version;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public String getSign() {

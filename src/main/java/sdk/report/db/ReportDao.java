@@ -101,7 +101,7 @@ public class ReportDao {
             }
             cursor.close();
             db.close();
-            Logger.verbose("sdk_report", "DbUtils  -> queryReportInfo:" + (reports == null ? 0 : reports.size()));
+            Logger.warn("sdk_report", "DbUtils  -> queryReportInfo:" + (reports == null ? 0 : reports.size()));
             return reports;
         } catch (Exception e) {
             Logger.printThrowable("sdk_report",e);

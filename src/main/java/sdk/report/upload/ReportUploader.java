@@ -105,7 +105,7 @@ public class ReportUploader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.verbose("sdk_report", "已开启即时数据上报服务");
+                Logger.warn("sdk_report", "已开启即时数据上报服务");
                 UploadTask task;
                 // enabled is read only between takes. A thread blocked in take() keeps waiting
                 // after it is cleared.
@@ -125,7 +125,7 @@ public class ReportUploader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.verbose("sdk_report", "已开启本地数据上报服务");
+                Logger.warn("sdk_report", "已开启本地数据上报服务");
                 // First scan 20 s after start, then every 600 s. Rows stay in the table until
                 // their callback deletes them, so a row still pending at the next scan is queued
                 // again.

@@ -19,22 +19,23 @@ import com.evvanor.framework.plugin.msg.model.ApiResult;
 import com.evvanor.framework.plugin.msg.sdk.model.GowaninitInfo;
 import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
 import com.evvanor.framework.plugin.msg.sdk.model.RoleData;
-import com.evvanor.plugin.app.base.conts.ProxyNameConst;
-import com.evvanor.plugin.app.commonsdk.CommonAppImpl;
 import com.evvanor.plugin.app.sdk.api.AnimationCallBack;
-import com.evvanor.plugin.app.sdk.api.ApiCallBack;
-import com.evvanor.plugin.app.sdk.api.CommonDalvotorCallBack;
 import com.evvanor.plugin.app.sdk.api.ExitCallBack;
-import com.evvanor.plugin.app.sdk.api.LoginCallBack;
-import com.evvanor.plugin.app.sdk.module.AntiAddictionSystem.AntiAddictionSystemManager;
-import com.evvanor.plugin.app.sdk.module.autotest.AutoTestImpl;
-import com.evvanor.plugin.app.sdk.module.httpdns.ApiClient;
-import com.evvanor.plugin.app.sdk.module.httpdns.Constants;
-import com.evvanor.plugin.app.sdk.ui.dialog.TipsDialog;
 import com.evvanor.plugin.app.sdk.ui.floatview.FlyingBall;
-import com.evvanor.plugin.app.sdk.util.DialogHelper;
-import com.evvanor.plugin.app.sdk.util.Logger;
-import com.evvanor.plugin.app.util.logutils.FLogger;
+
+import app.account.callback.OnIndexCallback;
+import app.account.callback.OnSessionCallback;
+import app.account.callback.OnTextCallback;
+import app.account.storage2.DialogHelper;
+import app.account.storage2.Logger2;
+import app.pay.guard.PayManager;
+import app.sdk.api.ApiClient;
+import app.sdk.api.ServerUrls;
+import app.ui.dialog.TipDialog;
+import dalvotor.antiaddiction.AntiAddictionUploader;
+import dalvotor.autotest.AutoTestBridge;
+import plugin.config.ServiceNames;
+import plugin.message.MessageDispatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,12 +59,12 @@ public class AppApiImpl {
         if (info.isLandS()) {
             isLands = true;
         }
-        Constants.setCurrentBasicGameCenterUrl(info.getDebugEnvironment());
+        ServerUrls.setTestEnvironment(info.getDebugEnvironment());
         ApiClient.getInstance(context);
-        if(!CommonAppImpl.gameConfigInfo.isPlatfromApp) {
+        if(!MessageDispatcher.gameConfig.isPlatfromApp) {
             FlyingBall.getInstance().init(isLands);
         }
-        AutoTestImpl.setActivity(context);
+        AutoTestBridge.setContext(context);
         // Only the first Messenger is kept. Later init or relogin calls do not replace it.
         if (this.mMessenger == null) {
             this.mMessenger = mMessenger;
@@ -82,13 +83,13 @@ public class AppApiImpl {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setComponent(new ComponentName(ProxyNameConst.PLUGIN_PACK_NAME, ProxyNameConst.PLUGIN_USERINFO_SERVICE_NAME));
+                intent.setComponent(new ComponentName(ServiceNames.packageName, ServiceNames.dalvotorServiceName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AppCenterManger.getInstance().mGameActivity.startForegroundService(intent);
+                    PayManager.getInstance().activity.startForegroundService(intent);
                 } else {
-                    AppCenterManger.getInstance().mGameActivity.startService(intent);
+                    PayManager.getInstance().activity.startService(intent);
                 }
-                DalvotorService.getInitData(false, mContext);
+                DalvotorService.initSdk(false, mContext, null, null);
             }
         });
     }
@@ -143,7 +144,7 @@ public class AppApiImpl {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("result", apiResult);
                 message.obj = bundle;
-                FLogger.d("sendSDKResultMessenger发送信息");
+                Logger2.logObject("sendSDKResultMessenger发送信息");
                 messenger.send(message);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -157,7 +158,7 @@ public class AppApiImpl {
 
 
     public void onStop(Context context) {
-        if(CommonAppImpl.gameConfigInfo.isPlatfromApp){
+        if(MessageDispatcher.gameConfig.isPlatfromApp){
             return;
         }
         FlyingBall.getInstance().onStop();
@@ -168,21 +169,21 @@ public class AppApiImpl {
      * started in init().
      */
     public void DoRelease(Context context) {
-        DalvotorService.isLogin = false;
-        DalvotorService.mSession = null;
-        if(!CommonAppImpl.gameConfigInfo.isPlatfromApp) {
+        DalvotorService.sdkReady = false;
+        DalvotorService.session = null;
+        if(!MessageDispatcher.gameConfig.isPlatfromApp) {
             FlyingBall.getInstance().destroy();
         }
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(ProxyNameConst.PLUGIN_PACK_NAME, ProxyNameConst.PLUGIN_USERINFO_SERVICE_NAME));
+        intent.setComponent(new ComponentName(ServiceNames.packageName, ServiceNames.dalvotorServiceName));
         context.stopService(intent);
     }
 
     //充值
     public void showChargeView(final Context activity, final PayInfo info) {
-        ApiClient.getInstance(activity).h5orderCreateUrl(info, new ApiCallBack() {
+        ApiClient.getInstance(activity).pay(info, new OnTextCallback() {
             @Override
-            public void onFinish(String url) {
+            public void onText(String url) {
                 // Started from the stub context, which is not an Activity, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
                 Intent intent1 = new Intent();
@@ -224,9 +225,9 @@ public class AppApiImpl {
     //设置是否debug模式
     public void setDebuggable(boolean isdebuggable) {
         if (isdebuggable) {
-            Logger.DEBUG = true;
+            Logger2.enabled = true;
         } else {
-            Logger.DEBUG = false;
+            Logger2.enabled = false;
         }
     }
 
@@ -250,9 +251,9 @@ public class AppApiImpl {
     //显示Float窗口
     public void showFloatWindow(int[] location) {
 
-        if (DalvotorService.isLogin && DalvotorService.mSession != null) {
+        if (DalvotorService.sdkReady && DalvotorService.session != null) {
             try {
-                if(CommonAppImpl.gameConfigInfo.isPlatfromApp){
+                if(MessageDispatcher.gameConfig.isPlatfromApp){
                     return;
                 }
                 FlyingBall.getInstance().displayFull();
@@ -265,7 +266,7 @@ public class AppApiImpl {
     }
 
     public void cancelFloatWindow() {
-        if(CommonAppImpl.gameConfigInfo.isPlatfromApp){
+        if(MessageDispatcher.gameConfig.isPlatfromApp){
             return;
         }
         FlyingBall.getInstance().disappear();
@@ -273,8 +274,8 @@ public class AppApiImpl {
 
     //防沉迷
     public void openAntiAddiction(Context activity) {
-        if (DalvotorService.isLogin && DalvotorService.mSession != null) {
-            AntiAddictionSystemManager.getInstance(activity).openAntiAddictionSystem();
+        if (DalvotorService.sdkReady && DalvotorService.session != null) {
+            AntiAddictionUploader.getInstance(activity).startUploadTimer();
         } else {
             return;
         }
@@ -284,9 +285,9 @@ public class AppApiImpl {
     //关闭防沉迷
     public void cancelAntiAddiction(Context context) {
         // Play time is uploaded before the system is closed. Nothing happens when logged out.
-        if (DalvotorService.isLogin && DalvotorService.mSession != null) {
-            AntiAddictionSystemManager.getInstance(context).uploadAntiAddictionTime();
-            AntiAddictionSystemManager.getInstance(context).closeAntiAddictionSystem();
+        if (DalvotorService.sdkReady && DalvotorService.session != null) {
+            AntiAddictionUploader.getInstance(context).uploadNow();
+            AntiAddictionUploader.getInstance(context).stopUploadTimer();
         } else {
             return;
         }
@@ -294,14 +295,14 @@ public class AppApiImpl {
     }
 
     //显示重新登录窗口
-    public void showReLogionView(Activity activity, LoginCallBack back) {
+    public void showReLogionView(Activity activity, OnSessionCallback back) {
         // This must run before the login state is cleared, because cancelAntiAddiction() only acts
         // while logged in.
         controlFlowView(false);
-        DalvotorService.isLogin = false;
-        DalvotorService.mSession = null;
-        DalvotorService.autoLoadUser();
-        DalvotorService.loginCallBack = back;
+        DalvotorService.sdkReady = false;
+        DalvotorService.session = null;
+        DalvotorService.initSession();
+        DalvotorService.sessionStore = back;
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("type", 1);
         activity.startActivity(intent);
@@ -311,19 +312,19 @@ public class AppApiImpl {
     //显示退出窗口
     public void showExitView(Activity context, final ExitCallBack back) {
         // Confirm reports code 0 ("退出游戏"). Close reports code 2 ("继续游戏").
-        final TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoClose(context,
+        final TipDialog tipsDialog = DialogHelper.showDialogWithButtons(context,
                 "退出游戏提示", "您确认立即退出游戏吗？", "立即退出", "暂不");
-        tipsDialog.setOnConfirmListener(new TipsDialog.TipsActionListener() {
+        tipsDialog.setActionListener(new TipDialog.ActionListener() {
 
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 back.onFinish("退出游戏", 0);
             }
         });
-        tipsDialog.setOnCloseListener(new TipsDialog.TipsCloseListener() {
+        tipsDialog.setCancelListener(new TipDialog.CancelListener() {
 
             @Override
-            public void onClose() {
+            public void onCancel() {
                 back.onFinish("继续游戏", 2);
             }
         });
@@ -332,8 +333,8 @@ public class AppApiImpl {
 
     //角色登陆
     public void submitExtendDataRoleLogin(Activity context, RoleData roleData) {
-        Logger.d("****角色登录统计**");
-        Logger.d(String.valueOf(roleData));
+        Logger2.logObject("****角色登录统计**");
+        Logger2.logObject(String.valueOf(roleData));
         // A null role keeps the previously stored role.
         if (roleData != null) {
             DalvotorService.roleData = roleData;
@@ -342,17 +343,17 @@ public class AppApiImpl {
 
     //创建角色
     public void sendExtendDataRoleCreate(Activity context, RoleData roleData) {
-        Logger.d("****角色创建统计**");
-        Logger.d(String.valueOf(roleData));
+        Logger2.logObject("****角色创建统计**");
+        Logger2.logObject(String.valueOf(roleData));
         if (roleData != null) {
             DalvotorService.roleData = roleData;
         }
     }
 
-    public void setCommonDalvotorSdkCallBack(CommonDalvotorCallBack callback) {
+    public void setCommonDalvotorSdkCallBack(OnIndexCallback callback) {
         // A null callback does not clear the one already set.
         if (callback != null) {
-            DalvotorService.commonCallBack = callback;
+            DalvotorService.resourceManager = callback;
         }
     }
 

@@ -21,7 +21,7 @@ import app.sdk.model.InitResult;
 import app.sdk.model.LoginRecord;
 import app.sdk.api.ApiClient;
 import app.account.storage.SessionStore;
-import app.sdk.core.base.common.util.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
 import app.account.storage2.SdCardHelper;
 import plugin.config.ServiceNames;
@@ -69,8 +69,8 @@ public class DalvotorService extends Service {
                 String icon_2 = initResponse.getMenus().get(i - 1).getIcon2();
 
                 File image = SdCardHelper.getCacheFile(i, icon_1);
-                Logger2.logObject("file.getName: " + image.getName());
-                if (!image.exists()) {
+                Logger2.logObject("file.getName: " + (image != null ? image.getName() : null));
+                if (image != null && !image.exists()) {
                     DownloadJob downloadJob = new DownloadJob(ctx, icon_1, image,0);
                     downloadJob.start();
                 }
@@ -82,7 +82,7 @@ public class DalvotorService extends Service {
             }
         }
         if (initResponse.getMenuAdConfig() != null) {
-            String icon = initResponse.getMenuAdConfig().getIcon();
+            String icon = initResponse.getMenuAdConfig().getImage();
             File image = SdCardHelper.getCacheFile(0, icon);
             if (image != null && !image.exists()) {
                 DownloadJob downloadJob = new DownloadJob(ctx, icon, image,0);

@@ -11,8 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.evvanor.plugin.app.util.logutils.FLogger;
-import com.evvanor.plugin.app.util.logutils.Logger;
+import app.util.log.Logger2;
 
 import java.lang.reflect.Method;
 
@@ -64,20 +63,20 @@ public class PermissionUtil {
 	 * 检查所有权限
 	 */
 	public static boolean checkPermissionResult(Context activity,String[]Permissions){
-		Logger.d("检查所有权限");
+		Logger2.log("检查所有权限");
 		boolean all=true;
 		if(Build.VERSION.SDK_INT <23){
 			return true;
 		}
 		for(String Permission:Permissions){
-			Logger.d("检查权限："+Permission);
+			Logger2.log("检查权限："+Permission);
 			if(checkPermission(activity, Permission)){
 				all&=true;
 			}else{
 				all&=false;
 			}
 		}
-		Logger.d("当前授权状态："+all);
+		Logger2.log("当前授权状态："+all);
 		return all;
 	}
 
@@ -121,7 +120,7 @@ public class PermissionUtil {
 			  int result = (Integer)checkSelfPermission.invoke(null, new Object[] { context, permisson });
 			  return result== PackageManager.PERMISSION_GRANTED;
 		}catch (Exception e){
-			FLogger.d("Exception while check has permission "+permisson + " Exception:"+e);
+			Logger2.log("Exception while check has permission "+permisson + " Exception:"+e);
 		}
 		return true;
 	}
@@ -148,7 +147,7 @@ public class PermissionUtil {
 			requestPermissions.invoke(null, new Object[]{activity, premissions, requestCode});
 		}catch (Exception e){
 			e.printStackTrace();
-			FLogger.d(" Exception:"+e);
+			Logger2.log(" Exception:"+e);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.R;
 import com.evvanor.plugin.app.sdk.entry.Hotspot;
-import com.evvanor.plugin.app.sdk.module.httpdns.ApiClient;
+import app.sdk.api.ApiClient;
 
 import java.util.List;
 

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evvanor.framework.plugin.msg.sdk.model.GowaninitInfo;
-import com.evvanor.plugin.app.sdk.entry.DalvotorPayInfo;
+import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
+
+import app.account.callback.OnSessionCallback;
 
 /**
  * All methods are implicitly public, and final on a parameter does not bind implementations. Init
@@ -33,7 +35,7 @@ public interface SdkApi {
      * @param context 游戏上下文环境 我们获取Activity
      * @param loginCallBack 登录回调
      */
-    public void showloginView(Activity context, LoginCallBack loginCallBack);
+    public void showloginView(Activity context, OnSessionCallback loginCallBack);
 
     /**
      * 支付
@@ -41,7 +43,7 @@ public interface SdkApi {
      * @param context Activity
      * @param payinfo 支付信息
      */
-    public void showChargeView(final Activity context, DalvotorPayInfo payinfo);
+    public void showChargeView(final Activity context, PayInfo payinfo);
 
     /**
      * 创建浮标
@@ -70,5 +72,5 @@ public interface SdkApi {
      * @param context Activity
      * @param loginCallBack 登录回调
      */
-    public void showReLogionView(final Activity context, LoginCallBack loginCallBack);
+    public void showReLogionView(final Activity context, OnSessionCallback loginCallBack);
 }

@@ -2,13 +2,14 @@ package com.evvanor.plugin.app.sdk.download;
 
 import android.content.Context;
 
-import plugin.sdk.lib.core.app.util.Logger;
-import plugin.sdk.lib.core.app.download.DownloadHelper;
-import app.download.job.DownloadJob;
-import app.download.job.DownloadJob.MountCheckTask;
-import app.download.job.DownloadManagerCallback;
+import app.account.storage2.Logger2;
+import app.download.core.DownloadStore;
+import app.download.core.DownloadJob;
+import app.download.core.DownloadJob.SdCardCheckTask;
+import app.download.core.ManagerCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -18,12 +19,12 @@ public class DownloadManager {
 
 	public Context context;
 
-	public DownloadHelper helper;
+	public DownloadStore helper;
 
 	// 等待中的apk任务队列
-	public ConcurrentLinkedQueue<MountCheckTask> apkWaitingQueue;
+	public ConcurrentLinkedQueue<SdCardCheckTask> apkWaitingQueue;
 	// 等待中的pic任务队列
-	public ConcurrentLinkedQueue<MountCheckTask> picWaitingQueue;
+	public ConcurrentLinkedQueue<SdCardCheckTask> picWaitingQueue;
 
 	public List<DownloadJob> tasks = new CopyOnWriteArrayList<DownloadJob>(); // 已添加的任务列表
 	public int maxThreads = 4;
@@ -34,19 +35,19 @@ public class DownloadManager {
 	public List<DownloadJobQueue> workerQueues; // 工作队列
 
 	public static DownloadManager instance;
-	public ArrayList<DownloadManagerCallback> listeners;
+	public ArrayList<ManagerCallback> listeners;
 
 	public DownloadManager(Context context) {
 		this.context = context;
-		apkWaitingQueue = new ConcurrentLinkedQueue<MountCheckTask>();
-		picWaitingQueue = new ConcurrentLinkedQueue<MountCheckTask>();
+		apkWaitingQueue = new ConcurrentLinkedQueue<SdCardCheckTask>();
+		picWaitingQueue = new ConcurrentLinkedQueue<SdCardCheckTask>();
 
 		primaryQueue = new DownloadJobQueue(1);
 		secondaryQueue = new DownloadJobQueue(
 				1);
 		workerQueues = new ArrayList<DownloadJobQueue>(queueCount);
-		listeners = new ArrayList<DownloadManagerCallback>();
-		helper = new DownloadHelper(this.context, this);
+		listeners = new ArrayList<ManagerCallback>();
+		helper = new DownloadStore(this.context, this);
 		for (int i = 0; i < queueCount; i++) {
 			DownloadJobQueue queue = new DownloadJobQueue(2);
 			workerQueues.add(queue);
@@ -60,18 +61,18 @@ public class DownloadManager {
 		return instance;
 	}
 
-	public synchronized void notifyListeners() {
-		for (DownloadManagerCallback listener : listeners) {
+	public synchronized void notifyAutoStartJobChanged() {
+		for (ManagerCallback listener : listeners) {
 			listener.onManagerReady(this);
 		}
 	}
 
 	public final void logQueueSizes() {
-		Logger.show("apk waiting size -> " + apkWaitingQueue.size() + " | pic waiting size -> " + picWaitingQueue.size());
+		Logger2.logObject("apk waiting size -> " + apkWaitingQueue.size() + " | pic waiting size -> " + picWaitingQueue.size());
 	}
 
 	// 内部多线程队列
-	public class DownloadJobQueue extends ArrayBlockingQueue<MountCheckTask> {
+	public class DownloadJobQueue extends ArrayBlockingQueue<SdCardCheckTask> {
 		private static final long serialVersionUID = -6208360809143168257L;
 		private int type;
 
@@ -81,13 +82,13 @@ public class DownloadManager {
 		}
 
 		@Override
-		public boolean add(final MountCheckTask job) {
+		public boolean add(final SdCardCheckTask job) {
 			super.add(job);
 			if (size() == 1) { // 从0到1时开始执行
 				ThreadManager.getInstance().execute2(new Runnable() {
 					@Override
 					public void run() {
-						MountCheckTask peekTask;
+						SdCardCheckTask peekTask;
 						while ((peekTask = peek()) != null) {
 							peekTask.run();
 							poll();
@@ -98,7 +99,7 @@ public class DownloadManager {
 
 						if (type == 1) {
 
-							MountCheckTask poll;
+							SdCardCheckTask poll;
 							while ((poll = apkWaitingQueue.poll()) != null) {
 								DownloadJobQueue.this.offer(poll); //放进去里面去计数
 								poll.run();
@@ -109,7 +110,7 @@ public class DownloadManager {
 
 						else {
 
-							MountCheckTask poll;
+							SdCardCheckTask poll;
 							while ((poll = picWaitingQueue.poll()) != null) {
 								DownloadJobQueue.this.offer(poll); //放进去里面去计数
 								poll.run();
@@ -130,13 +131,25 @@ public class DownloadManager {
 		}
 	}
 
-	public void addTask(DownloadJob job) {
+	// 自动启动(apk)任务进主队列，其余(pic)进工作队列；队列都满时进等待队列
+	public void enqueue(SdCardCheckTask task) {
+		boolean apk = task.jobType == DownloadJob.JOB_TYPE_AUTO_START;
+		for (DownloadJobQueue queue : apk ? Arrays.asList(primaryQueue, secondaryQueue) : workerQueues) {
+			if (queue.remainingCapacity() > 0) {
+				queue.add(task);
+				return;
+			}
+		}
+		(apk ? apkWaitingQueue : picWaitingQueue).offer(task);
+	}
+
+	public void addJob(DownloadJob job) {
 		tasks.add(job);
 	}
 
-	public DownloadJob findTask(DownloadJob job) {
+	public DownloadJob findJob(DownloadJob job) {
 
-		if (job.getMode() == 2) { // 模式2时在自身列表中查找
+		if (job.mode == 2) { // 模式2时在自身列表中查找
 			for (DownloadJob task : tasks) {
 				if (task.equals(job))
 					return task;
@@ -144,14 +157,14 @@ public class DownloadManager {
 			return null;
 		}
 		// 其他模式在helper的任务中查找
-		for (DownloadJob task : helper.getAllTasks()) {
+		for (DownloadJob task : helper.getJobs()) {
 			if (task.equals(job))
 				return task;
 		}
 		return null;
 	}
 
-	public DownloadHelper getHelper() {
+	public DownloadStore getStore() {
 		return helper;
 	}
 

@@ -2,7 +2,7 @@ package com.evvanor.plugin.app.sdk.entry;
 
 import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.EncoderUtil;
 import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
-import com.evvanor.plugin.app.sdk.util.StrUtil;
+import app.account.storage2.StringCodec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class Result {
             rd = json.getString("r");
             data = json.getString("d");
             String md5rd = EncoderUtil.encodeByMD5(rd);
-            String key = StrUtil.getEvenStr("" + md5rd);
+            String key = StringCodec.generateKey("" + md5rd);
             String val = Encryption.decrypt(data, key);
             JSONObject obj = new JSONObject(val);
             result.wxId = obj.getString("appid");
@@ -74,7 +74,7 @@ public class Result {
             result.version_code = ss.getString("version_code");
             result.rand = ss.getString(Keys.RAND);
             String md5Rand = EncoderUtil.encodeByMD5(result.rand);
-            String keys = StrUtil.getEvenStr("" + md5Rand);
+            String keys = StringCodec.generateKey("" + md5Rand);
             String keyTmp = ss.getString(Keys.KEY);
             String key = Encryption.decrypt(keyTmp, keys).trim();
             result.key = key;
@@ -93,7 +93,7 @@ public class Result {
                 result.content = ss.getString(Keys.CONTENT);
                 result.rand = ss.getString(Keys.RAND);
                 String md5Rand = EncoderUtil.encodeByMD5(result.rand);
-                String keys = StrUtil.getEvenStr("" + md5Rand);
+                String keys = StringCodec.generateKey("" + md5Rand);
                 String keyTmp = ss.getString(Keys.RSA_ALIPAY_PUBLIC);
                 String key = Encryption.decrypt(keyTmp, keys).trim();
                 result.key = key;

@@ -3,6 +3,8 @@ package com.evvanor.plugin.app.sdk.util;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import app.util.log.Logger2;
+
 public class StreamUtil {
 	private static final String TAG = "StreamUtil";
 	
@@ -25,7 +27,7 @@ public class StreamUtil {
 			bout.close();
 			inputStream.close();
 		} catch (Exception e) {
-			Logger.d(TAG, "readInputStream()方法异常："+e.getMessage()+e.getCause());
+			Logger2.log(TAG, "readInputStream()方法异常："+e.getMessage()+e.getCause());
 		}
 		return bout.toByteArray();
 	}
@@ -38,7 +40,7 @@ public class StreamUtil {
 		try {
 			dataStr = new String(data, "UTF-8");
 		} catch (Exception e) {
-			Logger.d(TAG, "byteToString()方法异常："+e.getMessage()+e.getCause());
+			Logger2.log(TAG, "byteToString()方法异常："+e.getMessage()+e.getCause());
 		}
 		return dataStr;
 	}

@@ -5,12 +5,14 @@ import android.os.Environment;
 
 import com.evvanor.framework.plugin.utils.SDCardHelper;
 import com.evvanor.plugin.app.util.PermissionUtil;
-import com.evvanor.plugin.app.util.logutils.Logger;
+import com.milevio.sdk.core.common.storage.FileStorage;
+
+import app.util.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;
 
-public class ActiveFileUtil extends FileUtil {
+public class ActiveFileUtil extends FileStorage {
     /**
      * The path must be chosen exactly as in saveActiveInfo. With no SD card it is the app files
      * dir, with write permission the shared external root, and otherwise the app-private external
@@ -19,8 +21,8 @@ public class ActiveFileUtil extends FileUtil {
      */
     public static String getActiveInfo(Context mContext) {
         String fileName;
-        if (!sdcardAvailable()) {
-            Logger.d("init save data faile no sd");
+        if (!isSdCardMounted()) {
+            Logger2.log("init save data faile no sd");
             fileName = mContext.getFilesDir() + "/Android/data/qxyx/ACTIVE.DAT";
         } else {
             if (PermissionUtil.checkPermission(mContext, PermissionUtil.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
@@ -31,7 +33,7 @@ public class ActiveFileUtil extends FileUtil {
         }
         File file = new File(fileName);
         if (file.exists() && file.isFile()) {
-           return readString(fileName);
+           return readEncryptedFile(fileName);
         }
         return "";
     }
@@ -42,8 +44,8 @@ public class ActiveFileUtil extends FileUtil {
      */
     public static void saveActiveInfo(Context mContext, String active) {
         String fileName;
-        if (!sdcardAvailable()) {
-            Logger.d("init save data faile no sd");
+        if (!isSdCardMounted()) {
+            Logger2.log("init save data faile no sd");
             fileName = mContext.getFilesDir() + "/Android/data/qxyx/ACTIVE.DAT";
         } else {
             if (PermissionUtil.checkPermission(mContext, PermissionUtil.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
@@ -61,6 +63,6 @@ public class ActiveFileUtil extends FileUtil {
                 e.printStackTrace();
             }
         }
-        writeString(active, fileName);
+        writeEncryptedFile(active, fileName);
     }
 }

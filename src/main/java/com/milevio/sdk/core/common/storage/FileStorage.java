@@ -2,7 +2,7 @@ package com.milevio.sdk.core.common.storage;
 
 import android.os.Environment;
 
-import com.milevio.sdk.core.internal.cipher.SecureCipher;
+import com.milevio.sdk.core.common.crypto.AesHexCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ public class FileStorage {
             ret = buffer.toString();
 
             if ((ret != null) && !ret.equals("")) {
-                ret = (new SecureCipher()).decryptFromHex(ret,
+                ret = (new AesHexCipher()).decryptHexText(ret,
                         "YOUR_AES_KEY_16B");
             }
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class FileStorage {
         ensureFile(fileName);
         try {
             FileWriter writer = new FileWriter(new File(fileName), false);
-            content = (new SecureCipher()).encryptToHex(content,
+            content = (new AesHexCipher()).encryptHexText(content,
                     "YOUR_AES_KEY_16B");
             writer.write(content);
             writer.flush();

@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import com.evvanor.framework.plugin.utils.SDCardHelper;
 
-import com.milevio.sdk.core.common.PermissionChecker;
+import app.oaid.PermissionUtils;
 import com.milevio.sdk.core.common.log.Logger;
-import com.milevio.sdk.core.common.log.ObjectLogger;
+import app.account.storage2.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,9 +32,9 @@ public class UtmaStorage extends FileStorage {
     public static String getUtmaInfo(Context applicationContext) {
         String fileName = "";
         if (!isSdCardMounted()) {
-            ObjectLogger.printObject("init save data faile no sd");
+            Logger2.logObject("init save data faile no sd");
             fileName = applicationContext.getFilesDir() + "/Android/data/examplesdk/" + UTMA_FILE_NAME;
-        } else if (PermissionChecker.hasPermission(applicationContext, PermissionChecker.storagePermission)) {
+        } else if (PermissionUtils.hasPermission(applicationContext, PermissionUtils.writeStoragePermission)) {
             fileName = Environment.getExternalStorageDirectory() + "/Android/data/examplesdk/" + UTMA_FILE_NAME;
             Logger.debug("getUtmaInfo permission fileName:" + fileName);
         } else {
@@ -57,9 +57,9 @@ public class UtmaStorage extends FileStorage {
     public static void saveUtmaInfo(Context applicationContext, String json) {
         String fileName = "";
         if (!isSdCardMounted()) {
-            ObjectLogger.printObject("init save data faile no sd");
+            Logger2.logObject("init save data faile no sd");
             fileName = applicationContext.getFilesDir() + "/Android/data/examplesdk/" + UTMA_FILE_NAME;
-        } else if (PermissionChecker.hasPermission(applicationContext, PermissionChecker.storagePermission)) {
+        } else if (PermissionUtils.hasPermission(applicationContext, PermissionUtils.writeStoragePermission)) {
             fileName = Environment.getExternalStorageDirectory() + "/Android/data/examplesdk/" + UTMA_FILE_NAME;
         } else {
             fileName = SDCardHelper.getSDCardPrivateFilesDir(applicationContext, null) + "/Android/data/examplesdk/" + UTMA_FILE_NAME;

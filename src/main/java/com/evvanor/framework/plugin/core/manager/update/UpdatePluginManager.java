@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.evvanor.framework.plugin.consts.Constants;
 import com.evvanor.framework.plugin.utils.FileUtil;
-import com.evvanor.framework.plugin.utils.PermissionUtil;
+import com.evvanor.plugin.app.util.PermissionUtil;
 import com.evvanor.framework.plugin.utils.Utils;
 
-import plugin.runtime.internal.asset.loader.version.util.AssetExtractor;
+import host.plugin.loader.core.runtime.apk.manager.AssetExtractor;
 
 import java.io.BufferedReader;
 import java.io.File;

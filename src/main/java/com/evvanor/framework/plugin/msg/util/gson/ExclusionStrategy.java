@@ -1,5 +1,7 @@
 package com.evvanor.framework.plugin.msg.util.gson;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * Lets callers leave out single fields or whole classes during JSON conversion.
  */

@@ -1,5 +1,7 @@
 package com.evvanor.framework.plugin.msg.util.gson;
 
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
 /**

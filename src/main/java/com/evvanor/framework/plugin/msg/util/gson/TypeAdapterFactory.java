@@ -1,6 +1,8 @@
 package com.evvanor.framework.plugin.msg.util.gson;
 
-import com.evvanor.framework.plugin.msg.util.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Creates a TypeAdapter for the requested type using the given Gson instance.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evvanor.framework.plugin.PluginApi;
 
-import plugin.pay.charge.view.progress.DefaultProgressViewController;
+import app.ui.progress.ArcSpinnerController;
 
 /**
  * Draws a progress indicator through a ProgressViewController and sizes itself to 25dp by default.
@@ -62,8 +62,8 @@ public class ProgressView extends View {
     public final void initController() {
         // The view is attached before any lifecycle callback, because the controller's
         // invalidateView and size getters dereference it.
-        controller = new DefaultProgressViewController();
-        controller.attach(this);
+        controller = new ArcSpinnerController();
+        controller.setView(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ProgressView extends View {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Before the first layout the animator list is still null, so this call has no effect.
-        controller.setStatus(ProgressViewController.AnimStatus.START);
+        controller.applyStatus(ProgressViewController.AnimStatus.START);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ProgressView extends View {
         super.onDetachedFromWindow();
         // Detaching cancels running animators instead of ending them, so they are not jumped to
         // their final values.
-        controller.setStatus(ProgressViewController.AnimStatus.CANCEL);
+        controller.applyStatus(ProgressViewController.AnimStatus.CANCEL);
     }
 
     @Override
@@ -160,9 +160,9 @@ public class ProgressView extends View {
 
             if (visibility == GONE || visibility == INVISIBLE) {
                 // Hidden views end their animators; becoming visible starts them again.
-                controller.setStatus(ProgressViewController.AnimStatus.END);
+                controller.applyStatus(ProgressViewController.AnimStatus.END);
             } else {
-                controller.setStatus(ProgressViewController.AnimStatus.START);
+                controller.applyStatus(ProgressViewController.AnimStatus.START);
             }
         }
     }

@@ -9,8 +9,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import androidx.core.widget.ListViewCompat;
-
 import app.ui.progress.DensityUtil;
 
 /**
@@ -97,7 +95,7 @@ public class XCPullToLoadMoreListView extends FrameLayout {
         }
         // A direction of -1 asks whether the list can still scroll toward its top. It returns
         // false once the first row is fully shown, which is when a pull may start.
-        return ListViewCompat.canScrollList(listView, -1);
+        return listView.canScrollList(-1);
     }
 
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {

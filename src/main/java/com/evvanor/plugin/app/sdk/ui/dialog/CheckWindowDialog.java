@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.sdk.adapter.CheckDialogAdapter;
-import com.evvanor.plugin.app.sdk.util.GetResouesId;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +45,12 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = getFatherView(context, "dalvotor_check_dialog", "layout");
         setContentView(mView);
-        tittle = (TextView) GetResouesId.getView(mView, context, "dalvotor_checkwindow_title", "id");
-        button = (ImageView) GetResouesId.getView(mView, context, "dalvotor_checkwindow_ok", "id");
+        tittle = (TextView) mView.findViewById(getId(context, "dalvotor_checkwindow_title", "id"));
+        button = (ImageView) mView.findViewById(getId(context, "dalvotor_checkwindow_ok", "id"));
         button.setOnClickListener(this);
 
         tittle.setText(tittleString);
-        listView = (ListView) GetResouesId.getView(mView, context, "dalvotor_check_lv", "id");
+        listView = (ListView) mView.findViewById(getId(context, "dalvotor_check_lv", "id"));
         mList = new ArrayList<String>();
         for (String item : checkItem) {
             mList.add(item);

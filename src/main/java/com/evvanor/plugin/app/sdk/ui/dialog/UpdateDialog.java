@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvanor.framework.plugin.PluginApi;
-import com.evvanor.plugin.app.sdk.util.GetResouesId;
 
 /**
  * 软件更新弹框
@@ -38,10 +37,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);/**设置窗体无标题栏*/
         mView = getFatherView(context, "dalvotor_notice_action", "layout");//设置获取的视图view
         this.setContentView(mView);/** 将上面的布局设置到Dialog的界面，此方法在show之前调用*/
-        tittle = (TextView) GetResouesId.getView(mView, context, "dalvotor_notice_action_title", "id");
-        content = (TextView) GetResouesId.getView(mView, context, "dalvotor_notice_action_content", "id");
-        button = (ImageView) GetResouesId.getView(mView, context, "dalvotor_notice_action_ok", "id");
-        progressBar = (ProgressBar) GetResouesId.getView(mView, context, "dalvotor_notice_action_progress", "id");
+        tittle = (TextView) mView.findViewById(getId(context, "dalvotor_notice_action_title", "id"));
+        content = (TextView) mView.findViewById(getId(context, "dalvotor_notice_action_content", "id"));
+        button = (ImageView) mView.findViewById(getId(context, "dalvotor_notice_action_ok", "id"));
+        progressBar = (ProgressBar) mView.findViewById(getId(context, "dalvotor_notice_action_progress", "id"));
         button.setOnClickListener(this);//设置按钮监听
         tittle.setText(tittleString);//设置文字
         content.setText(contentString);

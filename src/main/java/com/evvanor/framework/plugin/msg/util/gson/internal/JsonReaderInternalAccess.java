@@ -1,6 +1,6 @@
 package com.evvanor.framework.plugin.msg.util.gson.internal;
 
-import com.evvanor.framework.plugin.msg.util.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 

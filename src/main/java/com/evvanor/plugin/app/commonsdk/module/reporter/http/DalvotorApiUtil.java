@@ -3,10 +3,10 @@ package com.evvanor.plugin.app.commonsdk.module.reporter.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evvanor.plugin.app.commonsdk.module.reporter.report.CommonReporter;
-import com.evvanor.plugin.app.commonsdk.module.reporter.report.MD5Provider;
+import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
-import com.evvanor.plugin.app.util.logutils.FLogger;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
+import com.milevio.sdk.core.common.log.Logger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -17,17 +17,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DalvotorApiUtil  {
-    private static Context context = CommonReporter.getInstance().getContext();
+    private static Context context = PluginApi.getInstance().getContext();
 
 
     private static Map<String, String> encodeDalvotorParams(Map<String, String> params) {
         //组装参数
         String jsonStr = map2JsonString(params);
-        FLogger.v("dalvotor_report", "加密前的参数:" + jsonStr);
+        Logger.warn("dalvotor_report", "加密前的参数:" + jsonStr);
         //生成密钥
-        String keyStr = MD5Provider.getRandomMd5string();
+        String keyStr = KeyUtil.md5Hex(System.currentTimeMillis() + KeyUtil.createRandomInt());
         //秘钥取自两次拼接后的md5
-        String eStr = MD5Provider.md5string(keyStr);
+        String eStr = KeyUtil.md5Hex(keyStr);
         String key = getEncKey(eStr + eStr);
         //加密参数
         String p = Encryption.encrypt(jsonStr, key);
@@ -61,13 +61,13 @@ public class DalvotorApiUtil  {
                     try {
                         jsonObjectBody.put(bodyKey, bodyValue);
                     } catch (JSONException e) {
-                        FLogger.Ex("dalvotor_report", e);
+                        Logger.printThrowable("dalvotor_report", e);
                     }
                 }
             }
             return jsonObjectBody.toString();
         } catch (Exception e) {
-            FLogger.Ex("dalvotor_report", e);
+            Logger.printThrowable("dalvotor_report", e);
             return "";
         }
     }
@@ -78,9 +78,9 @@ public class DalvotorApiUtil  {
                 || TextUtils.isEmpty(ts)) {
             return "";
         }
-        String eStr = MD5Provider.md5string(ts);
+        String eStr = KeyUtil.md5Hex(ts);
         String key = getEncKey(eStr + eStr);
-        FLogger.d("dalvotor_report", "原文:" + source);
+        Logger.debug("dalvotor_report", "原文:" + source);
         return Encryption.decrypt(source, key);
     }
 
@@ -97,7 +97,7 @@ public class DalvotorApiUtil  {
             }
             k = newStr;
         } catch (Exception e) {
-            FLogger.Ex("dalvotor_report", e);
+            Logger.printThrowable("dalvotor_report", e);
         }
         return k;
     }

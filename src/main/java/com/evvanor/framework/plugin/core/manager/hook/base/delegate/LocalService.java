@@ -1,0 +1,6 @@
+package com.evvanor.framework.plugin.core.manager.hook.base.delegate;
+
+import android.app.Service;
+
+public abstract class LocalService extends Service {
+}
