@@ -9,14 +9,14 @@ import android.os.Message;
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.sdk.DalvotorService;
 
-import app.crypto.util.AesFacade;
-import app.crypto.util.AesKeyUtil;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
 import app.pay.guard.PayManager;
 import app.account.callback.OnTextCallback;
 import app.sdk.api.ApiClient;
-import plugin.sdk.app.core.platform.util.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.StringCodec;
-import plugin.sdk.app.core.support.log.SdkLog;
+import app.util.log.DebugLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,14 +65,14 @@ public class AntiAddictionUploader {
 
                 if (!enabled) return;
 
-                SdkLog.log("开启防沉迷上传定时器");
+                DebugLog.log("开启防沉迷上传定时器");
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         minuteCount++;
                         if (minuteCount == 5) {
-                            SdkLog.log("正在上传防沉迷时间");
+                            DebugLog.log("正在上传防沉迷时间");
                             minuteCount = 0;
                             //每五分钟上传一次
                             handler.sendEmptyMessage(1000);
@@ -88,11 +88,11 @@ public class AntiAddictionUploader {
     //用于立即上传
     public void uploadNow() {
         if (!enabled) return;
-        SdkLog.log("立即上传防沉迷时间");
+        DebugLog.log("立即上传防沉迷时间");
         ApiClient.getInstance(context).sendAntiAddictionTime(minuteCount, PayManager.getInstance().getSessionId(), DalvotorService.session.age+"", new OnTextCallback() {
             @Override
             public void onText(String json) {
-                SdkLog.log(json);
+                DebugLog.log(json);
             }
         });
         minuteCount = 0;
@@ -101,7 +101,7 @@ public class AntiAddictionUploader {
 
     public void handleResponse(String json,int type){
         try {
-            SdkLog.log(json);
+            DebugLog.log(json);
             JSONObject object = new JSONObject(json);
             int code = object.optInt("code");
             if (code == 0) {
@@ -134,7 +134,7 @@ public class AntiAddictionUploader {
 
     public void stopUploadTimer() {
         if (!enabled) return;
-        SdkLog.log("关闭防沉迷上传定时器");
+        DebugLog.log("关闭防沉迷上传定时器");
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -184,8 +184,8 @@ public class AntiAddictionUploader {
         String tmp = data.getString("d");
         String ts = data.getString("ts");
 
-        String inKey = AesKeyUtil.hashKey(ts);
-        String result = AesFacade.decryptAesHex(tmp, StringCodec.generateKey(inKey + inKey));
+        String inKey = KeyUtil.md5Hex(ts);
+        String result = Encryption.decrypt(tmp, StringCodec.generateKey(inKey + inKey));
         Logger2.logObject("decrypt result: " + result);
         return result;
     }

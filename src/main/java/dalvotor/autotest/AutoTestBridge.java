@@ -3,7 +3,7 @@ package dalvotor.autotest;
 import android.content.Context;
 import android.util.Log;
 
-import plugin.sdk.app.core.platform.util.Logger2;
+import app.account.storage2.Logger2;
 
 public class AutoTestBridge {
 
