@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.account.callback.OnTextCallback;
 import app.account.storage2.StringCodec;
-import app.crypto.util.AesFacade;
-import app.crypto.util.AesKeyUtil;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
 import app.net.http.AsyncHttp;
 import app.net.http.StringCallback;
 import app.pay.guard.PayManager;
@@ -55,9 +55,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -97,9 +97,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -133,9 +133,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -167,9 +167,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "cfg");
@@ -200,9 +200,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "cfg");
@@ -233,9 +233,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "cfg");
@@ -267,9 +267,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -297,9 +297,9 @@ public class UserApi extends ApiClient {
             if (res.has("data")) {
                 JSONObject data = res.getJSONObject("data");
                 String cipherText = data.getString("d");
-                String aesSeed0 = AesKeyUtil.hashKey(res.getJSONObject("data").getString("ts"));
+                String aesSeed0 = KeyUtil.md5Hex(res.getJSONObject("data").getString("ts"));
                 String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-                plainKey = AesFacade.decryptAesHex(cipherText, key);
+                plainKey = Encryption.decrypt(cipherText, key);
 
                 Logger2.log("parseJsonData = " + plainKey);
             }
@@ -327,9 +327,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -367,7 +367,7 @@ public class UserApi extends ApiClient {
         AsyncHttp asyncHttp = new AsyncHttp();
         asyncHttp.postAsync(route, params, new StringCallback() {
             @Override
-            public void onResponse(String result) {
+            public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
                     result = "";
                 }
@@ -388,10 +388,10 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
             Logger2.log("参数加密前 = " + jsonObject.toString());
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "send_code");
@@ -422,9 +422,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -464,9 +464,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -508,9 +508,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -559,9 +559,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");
@@ -588,9 +588,9 @@ public class UserApi extends ApiClient {
             this.addCommonParams(jsonObject);
 
             String ts = System.currentTimeMillis() / 1000 + "";
-            String aesSeed0 = AesKeyUtil.hashKey(ts);
+            String aesSeed0 = KeyUtil.md5Hex(ts);
             String key = StringCodec.generateKey(aesSeed0 + aesSeed0);
-            String encryptPhone = AesFacade.encryptAesHex(jsonObject.toString(), key);
+            String encryptPhone = Encryption.encrypt(jsonObject.toString(), key);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ct", "user");

@@ -20,8 +20,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.evvanor.framework.plugin.PluginApi;
 import app.account.storage2.ResourceHelper;
-import barcode.matrix.BitMatrix;
-import barcode.writer.MatrixWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -108,7 +108,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
 
 		BitMatrix matrix = null;
 		try {
-			matrix = new MatrixWriter().encode(
+			matrix = new QRCodeWriter().encode(
 					url, BarcodeFormat.QR_CODE, width,
 					height,qrParam);
 		} catch (WriterException e) {

@@ -26,22 +26,21 @@ import android.widget.Toast;
 
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.R;
-import com.evvanor.plugin.app.sdk.ui.MyWebView;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import app.pay.wap.result.WapPayResult;
 import app.pay.wap.task.WapPayCallback;
 import app.pay.wap.task.WapPayInterceptor;
 import app.ui.dialog.QrCodeDialog;
 import app.account.storage2.DialogHelper;
-import app.sdk.core.base.common.util.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
 import app.account.storage2.ResourceHelper;
-import app.sdk.core.base.debug.log.DebugLog;
-import app.web.kit.client.BaseWebChromeClient;
-import app.web.kit.client.BaseWebViewClient;
-import app.web.kit.export.bridge.js.JsDialogResult;
+import app.util.log.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +56,7 @@ public class DalvotorH5PActivity
   public static String payStatus = "";
   public String amount;
   public String logTag = "vendor_common";
-  public MyWebView webView;
+  public WebView webView;
   public Dialog pd;
   public String payUrl;
   public LinearLayout rootLayout;
@@ -123,7 +122,7 @@ public class DalvotorH5PActivity
     lineView.setBackgroundColor(Color.parseColor("#cccccc"));
     LinearLayout layoutWebview = new LinearLayout(this);
     layoutWebview.setGravity(17);
-    this.webView = new MyWebView(this);
+    this.webView = new WebView(this);
     this.webView.setBackgroundColor(0);
     
     this.webView.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
@@ -187,7 +186,7 @@ public class DalvotorH5PActivity
       finish();
     }
     this.mExtraHeaders.put("Referer", "http://pay.vendor-one.example");
-    this.webView.setWebViewClient(new BaseWebViewClient()
+    this.webView.setWebViewClient(new WebViewClient()
     {
       @Override
       public void onPageFinished(WebView view, String url)
@@ -287,31 +286,31 @@ public class DalvotorH5PActivity
         return true;
       }
     });
-    this.webView.setWebChromeClient(new BaseWebChromeClient()
+    this.webView.setWebChromeClient(new WebChromeClient()
     {
       @Override
-      public boolean onJsAlert(WebView view, String url, String message, JsDialogResult result)
+      public boolean onJsAlert(WebView view, String url, String message, JsResult result)
       {
         Logger2.logObject("setWebChromeClient");
         return super.onJsAlert(view, url, message, result);
       }
     });
     WebSettings webSettings = this.webView.getSettings();
-    webSettings.b(true);
-    webSettings.g(true);
-    webSettings.o(true);
-    webSettings.n(true);
-    webSettings.w(true);
-    webSettings.k(true);
-    webSettings.f(2);
+    webSettings.setAppCacheEnabled(true);
+    webSettings.setDatabaseEnabled(true);
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+    webSettings.setUseWideViewPort(true);
+    webSettings.setDomStorageEnabled(true);
+    webSettings.setCacheMode(2);
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-    webSettings.j(false);
-    webSettings.a(true);
-    webSettings.e(true);
-    webSettings.v(true);
-    webSettings.q(true);
-    webSettings.i("utf-8");
-    webSettings.a(true);
+    webSettings.setDisplayZoomControls(false);
+    webSettings.setAllowFileAccess(true);
+    webSettings.setBuiltInZoomControls(true);
+    webSettings.setSupportZoom(true);
+    webSettings.setLoadWithOverviewMode(true);
+    webSettings.setDefaultTextEncodingName("utf-8");
+    webSettings.setAllowFileAccess(true);
     JsBridge jsBridge = new JsBridge(this);
     this.webView.addJavascriptInterface(jsBridge, "dalvotorWapPay");
     mExtraHeaders.put("Referer", "http://pay.vendor-one.example");
@@ -332,7 +331,7 @@ public class DalvotorH5PActivity
       this.webView.removeAllViews();
       try
       {
-        this.webView.q();
+        this.webView.destroy();
       }
       catch (Throwable ex) {}
       this.webView = null;
@@ -364,7 +363,7 @@ public class DalvotorH5PActivity
     @JavascriptInterface
     public int hasAliPaySdk()
     {
-      DebugLog.print("hasAliPaySdk");
+      DebugLog.log("hasAliPaySdk");
       return 1;
     }
     

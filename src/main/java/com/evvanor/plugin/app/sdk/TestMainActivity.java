@@ -1,12 +1,15 @@
 package com.evvanor.plugin.app.sdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
+
+import app.pay.guard.PayManager;
 
 public class TestMainActivity extends Activity implements View.OnClickListener {
 
@@ -28,10 +31,10 @@ public class TestMainActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if(v.getId() == 1){
             Log.d("exampleapp","没反应的");
-            Intent i   = new Intent(TestMainActivity.this,BlankPayActivity.class);
-            i.putExtra("Lanscape",false);
-            i.putExtra("amount",6);
-            startActivity(i);
+            PayInfo info = new PayInfo();
+            info.setLanscape(false);
+            info.setAmount(6);
+            PayManager.getInstance().doPay(this, info);
         }
     }
 }
