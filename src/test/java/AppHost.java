@@ -12,7 +12,11 @@ import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.framework.plugin.msg.commonsdk.model.CommonGameConfigInfo;
 import com.evvanor.framework.plugin.msg.model.ApiResult;
 import com.evvanor.framework.plugin.msg.sdk.model.GowaninitInfo;
+import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
 import com.evvanor.plugin.app.base.module.framework.service.ApiPluginService;
+import com.evvanor.plugin.app.sdk.AccountSteps;
+import com.evvanor.plugin.app.sdk.LoginSteps;
+import com.evvanor.plugin.app.sdk.ui.floatview.BallSteps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +57,27 @@ public class AppHost {
             i.putExtra("key_request_model_data", config);
         });
         EXTRAS.put("sdk:7001", i -> i.putExtra("key_request_model_data", new GowaninitInfo()));
+        // login: opens LoginActivity as the game does (type 0; a stored session logs in by itself), switch:… with type 1;
+        // :account / :phone then type and click as a player would
+        STEPS.put("login", (game, reply) -> LoginSteps.open(game, reply, 0));
+        STEPS.put("login:account", (game, reply) -> LoginSteps.account(LoginSteps.open(game, reply, 0)));
+        STEPS.put("login:phone", (game, reply) -> LoginSteps.phone(LoginSteps.open(game, reply, 0)));
+        STEPS.put("switch:account", (game, reply) -> LoginSteps.account(LoginSteps.open(game, reply, 1)));
+        STEPS.put("switch:phone", (game, reply) -> LoginSteps.phone(LoginSteps.open(game, reply, 1)));
+        // account:<page_index>[:<open_view>]: the account centre as PayChannel.openAccountActivity starts it (3 centre, 4 customer service; open_view 1 real name, 2 recharge limit)
+        for (String page : new String[]{"3", "4", "3:1", "3:2"}) {
+            STEPS.put("account:" + page, (game, reply) -> AccountSteps.open(game, Integer.parseInt(page.split(":")[0]), page.contains(":") ? Integer.parseInt(page.split(":")[1]) : 0));
+        }
+        // ball: prints whether the floating ball shows; ball:<item> taps it and clicks its menu item (account, switch, service)
+        STEPS.put("ball", (game, reply) -> System.out.println(BallSteps.state(game)));
+        for (String item : new String[]{"account", "switch", "service"}) {
+            STEPS.put("ball:" + item, (game, reply) -> BallSteps.tap(game, item));
+        }
+        EXTRAS.put("sdk:7002", i -> {
+            PayInfo order = new PayInfo();
+            order.setAmount(6);
+            i.putExtra("key_request_model_data", order);
+        });
     }
 
     private final List<String> answers = new ArrayList<>();
@@ -109,6 +134,7 @@ public class AppHost {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            BallSteps.runServices();
             Thread.sleep(20);
         }
     }

@@ -61,6 +61,7 @@ public class SdkServer {
     static {
         // Other stand-in files register their routes here, one line each.
         CommonRoutes.register();
+        UserRoutes.register();
     }
 
     /** Registers the answer for ct/ac (ac may be null for a route that only names ct). */
@@ -94,6 +95,9 @@ public class SdkServer {
             config.put("forget_url", "");
             config.put("wx_app_name", "");
             config.put("wx_code", "");
+            // The anti-addiction upload (wallow/report) arrives nameless too: "0" keeps the game
+            // running, "2200" ends the counting, anything else forces the account switch.
+            config.put("op_type", "0");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -164,7 +168,7 @@ public class SdkServer {
     private void handle(HttpExchange exchange) {
         String answer;
         try {
-            Request request = read(exchange);
+            Request request = UserRoutes.unjoin(read(exchange));
             String ct = request.params.get("ct");
             Route route = ROUTES.get(ct + "/" + request.params.get("ac"));
             if (route == null) {
@@ -172,7 +176,7 @@ public class SdkServer {
             }
             try {
                 if (ct == null && route == null) {
-                    answer = code != 0 ? failure(code, message) : envelope(merge(config, newGuest()));
+                    answer = code != 0 ? failure(code, message) : envelope(LoginRoutes.signIn(merge(config, newGuest())));
                 } else if (route == null) {
                     answer = failure(404, "no stand-in answer for ct=" + ct + " ac=" + request.params.get("ac"));
                 } else {

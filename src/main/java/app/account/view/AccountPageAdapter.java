@@ -91,7 +91,7 @@ public class AccountPageAdapter extends BaseAdapter {
 			holder.nameText.setText(entry.getKey());
 			holder.iconView.setImageResource(ResourceHelper.getResourceId(entry.getValue(), "drawable"));
 			if (position == 1) {
-				if (TextUtils.isEmpty(AccountActivity.userInfo.getMobile())) {
+				if (TextUtils.isEmpty(AccountActivity.userInfo.getRemark())) {
 					holder.nameText.setText("" + "绑定手机");
 				} else {
 					holder.nameText.setText("" + "解绑手机");

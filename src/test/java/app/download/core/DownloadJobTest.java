@@ -53,7 +53,7 @@ public class DownloadJobTest {
     }
 
     /** Until the job's task has run to its end (it leaves the worker queue after its last save). */
-    static void awaitEnd(DownloadJob job) throws InterruptedException {
+    public static void awaitEnd(DownloadJob job) throws InterruptedException {
         for (int i = 0; i < 250 && !job.manager.workerQueues.stream().allMatch(q -> q.isEmpty()); i++) {
             Thread.sleep(20);
         }

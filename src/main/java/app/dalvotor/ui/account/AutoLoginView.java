@@ -12,7 +12,6 @@ import com.evvanor.plugin.app.sdk.DalvotorService;
 
 import app.account.callback.OnSessionCallback;
 import app.account.callback.OnTextCallback;
-import app.account.storage2.DebugLogger;
 import app.account.storage2.ResourceIdResolver;
 import app.sdk.api.ApiClient;
 import app.util.log.Logger2;
@@ -116,7 +115,7 @@ public class AutoLoginView extends LoginBaseView
                 if (!handleLoginResponse(6, getActivity(AutoLoginView.this), text, getChangeAccountListener(AutoLoginView.this), getLoginCallback(AutoLoginView.this)))
                 {
                     // 自动登录失败, 切换账号
-                    DebugLogger.logObject("onPostExecute");
+                    Logger2.log("onPostExecute");
                     switchAccount(getActivity(AutoLoginView.this));
                 }
             }

@@ -20,8 +20,8 @@ import app.account.storage2.MessageDialogs;
 import app.account.storage2.PrefsHelper;
 import app.account.storage2.ResourceIdResolver;
 import app.account.storage2.StringCodec;
-import app.crypto.util.AesFacade;
-import app.crypto.util.AesKeyUtil;
+import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
+import com.milevio.sdk.core.common.crypto.KeyUtil;
 import dalvotor.antiaddiction.AntiAddictionUploader;
 import app.sdk.api.ApiClient;
 import app.sdk.model.LoginNotice;
@@ -220,9 +220,9 @@ public class LoginBaseView
         JSONObject jData = json.getJSONObject("data");
         String base64Text = jData.getString("d");
         String timestamp = jData.getString("ts");
-        String key = AesKeyUtil.hashKey(timestamp);
-        byte[] hexKey = StringCodec.generateKey(key + key);
-        String result = AesFacade.decryptAesHex(base64Text, hexKey);
+        String key = KeyUtil.md5Hex(timestamp);
+        String hexKey = StringCodec.generateKey(key + key);
+        String result = Encryption.decrypt(base64Text, hexKey);
         return result;
     }
 

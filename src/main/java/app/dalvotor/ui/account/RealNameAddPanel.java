@@ -30,7 +30,7 @@ public class RealNameAddPanel extends LoginBaseView {
     private EditText idNumberInput;
     private View.OnClickListener listener;
     private OnSessionCallback callback;
-    private int requestType;
+    public int requestType;
     
     public RealNameAddPanel(Activity activity, View.OnClickListener listener, OnSessionCallback callback) {
         super(activity, R.layout.dalvotor_real_name_add);

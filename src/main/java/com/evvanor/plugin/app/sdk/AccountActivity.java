@@ -21,7 +21,7 @@ import com.evvanor.plugin.app.sdk.ui.accountview.AccountPageView;
 import app.account.callback.OnTextCallback;
 import app.sdk.model.UserInfo;
 import app.sdk.api.UserApi;
-import lib.sdk.core.main.account.ui.picker.AreaPicker;
+import com.evvanor.plugin.app.sdk.ui.picker.AreaPicker;
 import app.account.storage2.ClickStatLogger;
 import app.account.storage2.MessageDialogs;
 
@@ -124,15 +124,15 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 							JSONObject jsonData = new JSONObject(data);
 
 							userInfo.birthday = jsonData.getString("birthday");
-							userInfo.sex = jsonData.getString("sex");
-							userInfo.occupation = jsonData.getString("occupation");// 职业
-							userInfo.province = jsonData.getString("province");// 省份
-							userInfo.city = jsonData.getString("city");// 地区
+							userInfo.tag = jsonData.getString("sex");
+							userInfo.extraInfo = jsonData.getString("occupation");// 职业
+							userInfo.extraData = jsonData.getString("province");// 省份
+							userInfo.extraValue = jsonData.getString("city");// 地区
 							userInfo.setEmail(jsonData.getString("email"));
 							DalvotorService.session.email = jsonData.getString("email");
-							if (getPageView(AccountActivity.this) != null && getPageView(AccountActivity.this).adapter.infoView != null) {
-								if (getPageView(AccountActivity.this).adapter.infoViewShown) {
-									getPageView(AccountActivity.this).adapter.infoView.refresh();
+							if (getPageView(AccountActivity.this) != null && getPageView(AccountActivity.this).userInfoUpdateView != null) {
+								if (viewStack.contains(getPageView(AccountActivity.this).userInfoUpdateView)) {
+									getPageView(AccountActivity.this).userInfoUpdateView.reloadAccountInfo();
 								}
 							}
 						}
@@ -270,8 +270,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		}
 		// WEBVIEW页面返回
 		if (BaseAccountView.webViewPage != null) {
-			if ((currentView == BaseAccountView.webViewPage) && (BaseAccountView.webViewPage.progressWebView.n())) {
-				BaseAccountView.webViewPage.progressWebView.x();
+			if ((currentView == BaseAccountView.webViewPage) && (BaseAccountView.webViewPage.webView.canGoBack())) {
+				BaseAccountView.webViewPage.webView.goBack();
 				return;
 			}
 		}
@@ -290,7 +290,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			super.onBackPressed();
 			return;
 		}
-		UserInfoUpdateView userInfoUpdateView = accountPageView.userInfoView;
+		UserInfoUpdateView userInfoUpdateView = accountPageView.userInfoUpdateView;
 		if (userInfoUpdateView != null) {
 			AreaPicker areaPicker = userInfoUpdateView.areaPicker;
 			if (areaPicker != null && areaPicker.isShowing()) {
@@ -302,7 +302,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		if (accountPageView != null && accountPageView.initialized) {
 			accountPageView.initialized = false;
 		}
-		if(accountPageView.adapter.infoViewShown) {
+		if(viewStack.contains(accountPageView.userInfoUpdateView)) {
 			loadUserInfo();
 		}
 		popView();
@@ -317,7 +317,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		View v = LayoutInflater.from(PluginApi.getInstance().getContext()).inflate(R.layout.dalvotor_account, null);
 		setContentView(v);
 		Bundle bundle = getIntent().getBundleExtra("bundle");
-		if (bundle != null && bundle.getBoolean("isLands", true)) {
+		if (bundle != null) {
 			isLandscape = bundle.getBoolean("isLands", true);
 		}
 		initLayout();
@@ -356,8 +356,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			}
 			// WEBVIEW页面返回
 			if (BaseAccountView.webViewPage != null) {
-				if ((currentView == BaseAccountView.webViewPage) && (BaseAccountView.webViewPage.progressWebView.n())) {
-					BaseAccountView.webViewPage.progressWebView.x();
+				if ((currentView == BaseAccountView.webViewPage) && (BaseAccountView.webViewPage.webView.canGoBack())) {
+					BaseAccountView.webViewPage.webView.goBack();
 					return;
 				}
 			}

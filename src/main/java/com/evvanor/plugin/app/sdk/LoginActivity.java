@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.framework.plugin.msg.model.ApiResult;
-import com.evvanor.framework.plugin.utils.PermissionUtil;
+import com.evvanor.plugin.app.util.PermissionUtil;
 
 import app.pay.guard.PayManager;
 import app.account.callback.OnSessionCallback;
@@ -33,13 +33,13 @@ import app.dalvotor.ui.account.RealNameRegisterPanel;
 import app.dalvotor.ui.account.RealNameRegisterView;
 import app.dalvotor.ui.account.RegisterAccountView;
 import app.account.storage2.ClipboardHelper;
-import sdk.core.plugin.app.main.util.DimensionUtil;
-import sdk.core.plugin.app.main.util.Logger2;
+import app.ui.progress.DensityUtil;
+import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
 import app.account.storage2.PrefsHelper;
 import app.account.storage2.ResourceIdResolver;
 import app.account.storage2.StringCodec;
-import sdk.core.plugin.app.support.log.DebugLog;
+import app.util.log.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 */
 	public final void checkPermissionsAndLogin(){
 		String[] permissions = PermissionUtil.getSdkDangerousPermissions();
-		int mLoginType = 0;//登录类型，0代表走登录流程，1代表切换账号发起走登录流程，不自动登
+		int mLoginType = getIntent().getIntExtra("type", 0);//登录类型，0代表走登录流程，1代表切换账号发起走登录流程，不自动登
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle != null){
 			mLoginType =  bundle.getInt("type", 0);
@@ -323,24 +323,24 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			case 7:
 				//客服帮助
 				incrementLogCount(context, 6);
-				if(DalvotorService.initResponse.getContactInfo().startsWith("http")
-						|| DalvotorService.initResponse.getContactInfo().startsWith("https")) {
+				if(DalvotorService.initResponse.getHelpUrl().startsWith("http")
+						|| DalvotorService.initResponse.getHelpUrl().startsWith("https")) {
 					Intent i = new Intent();
 					i.setComponent(new ComponentName("com.evvanor.plugin.app", WebviewPageActivity.class.getName()));
 					Bundle bundleqq = new Bundle();
-					bundleqq.putString("webview_url", DalvotorService.initResponse.getContactInfo());
+					bundleqq.putString("webview_url", DalvotorService.initResponse.getHelpUrl());
 					bundleqq.putInt("flag", 1);
 					i.putExtra("bundle", bundleqq);
 					startActivity(i);
 				} else {
 					final GiftDialog dialog = new GiftDialog(LoginActivity.this, true);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							DimensionUtil.dpToPx(LoginActivity.activity, 280), LinearLayout.LayoutParams.MATCH_PARENT);
-					dialog.setContentAndAction(params, "帮助", DalvotorService.initResponse.getContactInfo(), "一键复制",
+							DensityUtil.dpToPx(LoginActivity.activity, 280), LinearLayout.LayoutParams.MATCH_PARENT);
+					dialog.setContentAndAction(params, "帮助", DalvotorService.initResponse.getHelpUrl(), "一键复制",
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String remove = StringCodec.removeMatch(".*?qq：", DalvotorService.initResponse.getContactInfo());
+									String remove = StringCodec.removeMatch(".*?qq：", DalvotorService.initResponse.getHelpUrl());
 									ClipboardHelper.copyToClipboard(PluginApi.getInstance().getStubContext(), remove);
 									MessageDialogs.showToast(LoginActivity.activity, "已复制到粘贴板", 1);
 									dialog.dismiss();
@@ -374,7 +374,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				intent = new Intent();
 				intent.setComponent(new ComponentName("com.evvanor.plugin.app", WebviewPageActivity.class.getName()));
 				bundle = new Bundle();
-				bundle.putString("webview_url", DalvotorService.initResponse.getUserAgreementUrl());
+				bundle.putString("webview_url", DalvotorService.initResponse.getXieyiUrl());
 				bundle.putInt("flag", 1);
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);

@@ -28,12 +28,12 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import app.sdk.api.ApiClient;
-import sdk.core.plugin.app.main.util.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
-import f.g.a.b.a_2;
-import f.g.a.b.n;
-import f.g.a.b.o;
-import f.g.a.b.r;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,8 +44,8 @@ public class WebviewPageActivity extends Activity {
 	public String url;
 	public ProgressWebView webView;
 	public TextView titleView;
-	public n<Uri> uriValueCallback;
-	public n<Uri[]> uriArrayValueCallback;
+	public ValueCallback<Uri> uriValueCallback;
+	public ValueCallback<Uri[]> uriArrayValueCallback;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,19 +111,19 @@ public class WebviewPageActivity extends Activity {
 		mContainerView.addView(webView);
 
 		WebSettings webSettings = webView.getSettings();
-		webSettings.a(true);
+		webSettings.setAllowFileAccess(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		webSettings.v(true);
-		webSettings.s(true);
-		webSettings.t(true);
-		webSettings.e(false);
-		webSettings.w(true);
-		webSettings.u(false);
-		webSettings.b(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setSaveFormData(true);
+		webSettings.setSavePassword(true);
+		webSettings.setBuiltInZoomControls(false);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setSupportMultipleWindows(false);
+		webSettings.setAppCacheEnabled(true);
 
-		webSettings.k(true);
-		webSettings.o(true);
-		webSettings.m(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setGeolocationEnabled(true);
 
 		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
 		webSettings.setAppCachePath(PluginApi.getInstance().getContext().getDir("appcache", 0).getPath());
@@ -131,8 +131,8 @@ public class WebviewPageActivity extends Activity {
 		webSettings.setGeolocationDatabasePath(PluginApi.getInstance().getContext().getDir("geolocation", 0).getPath());
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-		a_2.a(this);
-		a_2.b().d();
+		CookieSyncManager.createInstance(this);
+		CookieSyncManager.getInstance().sync();
 
 		// 判断网络
 		if(ApiClient.isNetworkAvailable(this)) {
@@ -142,21 +142,21 @@ public class WebviewPageActivity extends Activity {
 			webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
 		}
 
-		webView.setWebViewClient(new r() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void d(WebView view, String url) {
-				super.d(view, url);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 				Logger2.logObject("onPageFinished");
 			}
 
 			@Override
-			public void e(WebView view, String url, Bitmap favicon) {
-				super.e(view, url, favicon);
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
 				Logger2.logObject("onPageStarted");
 			}
 
 			@Override
-			public boolean s(WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				WebView.HitTestResult hitTestResult = view.getHitTestResult();
 				Logger2.logObject("hitTestResult = " + hitTestResult);
 				Logger2.logObject("url = " + url);
@@ -183,15 +183,15 @@ public class WebviewPageActivity extends Activity {
 				return true;
 			}
 		});
-		webView.setWebChromeClient(new o() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void p(WebView webView, int i) {
-				super.p(webView, i);
+			public void onProgressChanged(WebView webView, int i) {
+				super.onProgressChanged(webView, i);
 			}
 
 			@Override
-			public void s(WebView webView, String str) {
-				super.s(webView, str);
+			public void onReceivedTitle(WebView webView, String str) {
+				super.onReceivedTitle(webView, str);
 				Logger2.logObject("webview title:" + webView.getTitle());
 				if(!ApiClient.isNetworkAvailable(webView.getContext())){
 					titleView.setText("网络异常");
@@ -207,14 +207,14 @@ public class WebviewPageActivity extends Activity {
 			}
 
 			@Override
-			public boolean x(WebView webView, n<Uri[]> uriWebValueCallback, o.a_2 fileChooserParams) {
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uriWebValueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 				startFileChooser(uriWebValueCallback);
 				return true;
 			}
 		});
 	}
 
-	public final void startFileChooser(n<Uri[]> uriWebValueCallback) {
+	public final void startFileChooser(ValueCallback<Uri[]> uriWebValueCallback) {
 		Logger2.logObject("open FileChooser For Android5");
 		uriArrayValueCallback = uriWebValueCallback;
 		// Create a chooser intent to select a file.

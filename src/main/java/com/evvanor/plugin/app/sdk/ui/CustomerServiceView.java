@@ -18,8 +18,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.account.storage2.Logger2;
 import app.sdk.api.ApiClient;
-import app.web.view.client.WebViewSync;
-import app.web.view.client.BaseWebViewClient;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,35 +80,35 @@ public class CustomerServiceView extends BaseAccountView {
         webView.requestFocus();
 
         WebSettings settings = webView.getSettings();
-        settings.a(true);
-        settings.p(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.v(true);
+        settings.setAllowFileAccess(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportZoom(true);
 
-        settings.s(true);
-        settings.t(true);
-        settings.e(false);
-        settings.w(true);
-        settings.u(false);
+        settings.setSaveFormData(true);
+        settings.setSavePassword(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setSupportMultipleWindows(false);
 
-        settings.b(true);
-        settings.k(true);
-        settings.o(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
 
-        settings.m(true);
-        settings.c(Long.MAX_VALUE);
-        settings.d(getContext().getDir("appcache", 0).getPath());
-        settings.h(getContext().getDir("databases", 0).getPath());
-        settings.l(getContext().getDir("geolocation", 0).getPath());
-        settings.r(WebSettings.PluginState.ON_DEMAND);
-        WebViewSync.init(getContext());
-        WebViewSync.getInstance().sync();
+        settings.setGeolocationEnabled(true);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
+        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0).getPath());
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        CookieSyncManager.createInstance(getContext());
+        CookieSyncManager.getInstance().sync();
         if (ApiClient.isNetworkAvailable(getContext())) {
             webView.loadUrl(url);
         } else {
             // When offline, an inline message is shown instead of requesting the URL.
             webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
         }
-        webView.setWebViewClient(new BaseWebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

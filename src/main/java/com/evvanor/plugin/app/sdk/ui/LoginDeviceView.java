@@ -20,6 +20,8 @@ import app.oaid.device.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 public class LoginDeviceView extends RelativeLayout {
     public TextView currentDevice;
     public LinearLayout deviceList;
@@ -82,11 +84,21 @@ public class LoginDeviceView extends RelativeLayout {
     }
 
     public void loadDevices(){
-        UserApi.getInstance(context).loginDevice(new OnTextCallback() {
+        UserApi.getInstance2(context).loginDevice(new OnTextCallback() {
             @Override
             public void onText(String txt) {
-                // The response text is not parsed, so the list stays empty; only an empty response hides the more section.
                 List<DeviceItem> items = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(UserApi.getInstance2(context).parseJsonData(txt));
+                    for (int i = 0; i < array.length(); i++) {
+                        DeviceItem item = new DeviceItem();
+                        item.deviceName = array.getJSONObject(i).optString("device");
+                        item.loginTime = array.getJSONObject(i).optString("time");
+                        items.add(item);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // A null response hides the more section just as an empty one does. Any non-empty
                 // text returns early and leaves it visible.
                 if(txt != null && !txt.isEmpty()) {

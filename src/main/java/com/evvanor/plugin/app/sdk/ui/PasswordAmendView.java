@@ -153,7 +153,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                     .findViewById(R.id.dalvotor_et_newpwd);
             phoneLayout = (LinearLayout) PasswordAmendView.this.findViewById(R.id.dalvotor_ll_phone);
 
-            phoneTextView.setText(AccountActivity.userInfo.getMobile());
+            phoneTextView.setText(AccountActivity.userInfo.getRemark());
             getCodeButton.setOnClickListener(new ButtonClickListener());
             phoneUpdateButton.setOnClickListener(new ButtonClickListener());
         }
@@ -176,7 +176,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
         if (phoneLayout != null) {
             phoneLayout.setVisibility(GONE);
         }
-        if (!TextUtils.isEmpty(AccountActivity.userInfo.getMobile())) {
+        if (!TextUtils.isEmpty(AccountActivity.userInfo.getRemark())) {
             showPhoneData();
         } else {
             showPhoneNoData();
@@ -206,7 +206,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
             // 用户名
 
-            usernameEdit.setHint(AccountActivity.userInfo.getUsername());
+            usernameEdit.setHint(AccountActivity.userInfo.getName());
             usernameEdit.setEnabled(false);
         }
         passwordContainer.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                                     false);
                     dialog.show();
                     UserApi.getInstance2(getContext()).sendCode(
-                            AccountActivity.userInfo.getMobile(), 5,
+                            AccountActivity.userInfo.getRemark(), 5,
                             new OnTextCallback() {
 
                                 @Override

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.tencent.smtt.sdk.WebView;
 
 import app.account.storage2.Logger2;
-import lib.account.app.base.core.util.ViewUtils;
-import lib.web.view.client.ChromeClient;
-import lib.web.view.client.DownloadListener;
-import lib.web.view.client.ViewClient;
+import app.ui.progress.DensityUtil;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class ProgressWebView extends WebView {
 	public ProgressBar progressBar;
@@ -48,7 +48,7 @@ public class ProgressWebView extends WebView {
 	public ProgressWebView(Context context) {
 		super(context);
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 6),0, 0));
+		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 6),0, 0));
 		addView(progressBar);
 		setWebViewClient(new ProgressViewClient());
 		setWebChromeClient(new ProgressChromeClient());
@@ -88,7 +88,7 @@ public class ProgressWebView extends WebView {
 
 		return false;
 	}
-	public class ProgressViewClient extends ViewClient {
+	public class ProgressViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return ProgressWebView.this.shouldOverrideUrl(view, url);
@@ -103,7 +103,7 @@ public class ProgressWebView extends WebView {
 		}
 	}
 
-	public class ProgressChromeClient extends ChromeClient {
+	public class ProgressChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {

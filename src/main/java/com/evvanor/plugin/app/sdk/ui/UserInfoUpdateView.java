@@ -22,11 +22,11 @@ import com.evvanor.plugin.app.sdk.ui.picker.TimePickerView;
 import app.account.callback.OnTextCallback;
 import app.sdk.api.UserApi;
 import app.account.storage2.DialogHelper;
-import sdk.lib.core.base.account.util.Logger2;
+import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
 import app.account.storage2.StringCodec;
-import sdk.lib.core.base.account.widget.picker.AreaPicker;
-import sdk.lib.core.base.common.log.LogHelper;
+import com.evvanor.plugin.app.sdk.ui.picker.AreaPicker;
+import com.milevio.sdk.core.common.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                LogHelper.debug("genderItems[pos]:" + genderItems[position]);
+                Logger.debug("genderItems[pos]:" + genderItems[position]);
                 // Index 0 is skipped because it is either the placeholder or the already-stored
                 // value. Skipping it leaves gender as the code "0"/"1" for onClick to accept.
                 if (position != 0)
@@ -395,14 +395,14 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         if (AccountActivity.userInfo.extraInfo != null) {
             job = AccountActivity.userInfo.extraInfo;
         }
-        if (AccountActivity.userInfo.bindInfo != null) {
-            birthday = AccountActivity.userInfo.bindInfo;
+        if (AccountActivity.userInfo.birthday != null) {
+            birthday = AccountActivity.userInfo.birthday;
         }
-        if (AccountActivity.userInfo.payInfo != null) {
-            province = AccountActivity.userInfo.payInfo;
+        if (AccountActivity.userInfo.extraData != null) {
+            province = AccountActivity.userInfo.extraData;
         }
-        if (AccountActivity.userInfo.roleInfo != null) {
-            city = AccountActivity.userInfo.roleInfo;
+        if (AccountActivity.userInfo.extraValue != null) {
+            city = AccountActivity.userInfo.extraValue;
         }
         // Only status 0 means not verified. Any other value is shown as verified.
         realNameStatus = AccountActivity.userInfo.getRealNameStatus() == 0 ? "未实名" : "已实名";
@@ -458,7 +458,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
     //获取职业数据
     public void getJobs() {
-        UserApi.getInstance2(context).getJobs(new OnTextCallback() {
+        UserApi.getInstance2(context).getOccupation(new OnTextCallback() {
             @Override
             public void onText(String json) {
                 String response = UserApi.getInstance2(context).parseJsonData(json);
@@ -573,6 +573,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         public String name;
 
         public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
             return name;
         }
     }

@@ -27,13 +27,13 @@ public class WebViewPage extends LinearLayout {
         // Gives the page input focus as soon as the view is built.
         webView.requestFocus(View.FOCUS_DOWN);
         webView.setVerticalScrollBarEnabled(true);
-        webView.getSettings().v(false);
-        webView.getSettings().s(true);
-        webView.getSettings().t(true);
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setSaveFormData(true);
+        webView.getSettings().setSavePassword(true);
 
-        webView.getSettings().i("UTF-8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        webView.getSettings().o(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the web view take all the space this layout has left.

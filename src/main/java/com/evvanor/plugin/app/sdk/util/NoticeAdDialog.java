@@ -16,7 +16,8 @@ import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.R;
 import com.evvanor.plugin.app.sdk.DalvotorService;
 import com.evvanor.plugin.app.sdk.WebviewPageActivity;
-import com.evvanor.plugin.app.sdk.module.httpdns.ApiClient;
+
+import app.sdk.api.ApiClient;
 
 class NoticeAdDialog extends Dialog {
 
@@ -45,16 +46,16 @@ class NoticeAdDialog extends Dialog {
 					dismiss();					
 				}
 				// The click log and the jump target both read the notice from
-				// DalvotorService.initResult, not from the constructor arguments, so it must be set
+				// DalvotorService.initResponse, not from the constructor arguments, so it must be set
 				// before the image is clicked.
 				ApiClient
 				.getInstance(context).sendNoticeLog(1,
-						DalvotorService.initResult.getInitNotice().getId(),
+						DalvotorService.initResponse.initNotice.id,
 						0);
 				// A urlType of "1" opens the URL through ACTION_VIEW. Any other value, including
 				// null, opens it in WebviewPageActivity.
-				if("1".equals(DalvotorService.initResult.getInitNotice().getUrlType())){
-					Uri uri = Uri.parse(DalvotorService.initResult.getInitNotice().getUrl());
+				if("1".equals(DalvotorService.initResponse.initNotice.urlType)){
+					Uri uri = Uri.parse(DalvotorService.initResponse.initNotice.url);
 					Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(mIntent);
 				}else{
@@ -65,7 +66,7 @@ class NoticeAdDialog extends Dialog {
 							WebviewPageActivity.class.getName());
 					intent.setComponent(componentName);
 					Bundle bundle = new Bundle();
-					bundle.putString("webview_url", DalvotorService.initResult.getInitNotice().getUrl());
+					bundle.putString("webview_url", DalvotorService.initResponse.initNotice.url);
 					bundle.putInt("flag", 1);
 					// The URL and flag are nested in a Bundle under "bundle", so the receiver must
 					// read them from there.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evvanor.plugin.app.commonsdk.util.DimensionUtil;
+import app.ui.progress.DensityUtil;
 
 /**
  * 对话框样式视图
@@ -100,13 +100,13 @@ public class NoticeDialogView extends Dialog {
         ViewGroup.LayoutParams match_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Body width wraps its content while height is fixed at 300dp, so long content scrolls
         // inside rollView instead of growing the dialog.
-        RelativeLayout.LayoutParams in_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.dip2px(mContext, 300));//-1 match,-2 wrap
-        in_lp.setMargins(0, DimensionUtil.dip2px(mContext, 10), 0, 0);
+        RelativeLayout.LayoutParams in_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(mContext, 300));//-1 match,-2 wrap
+        in_lp.setMargins(0, DensityUtil.dpToPx(mContext, 10), 0, 0);
         bodyView.setLayoutParams(in_lp);
         //视图背景
         bg.setColor(Color.parseColor("#FFFFFF"));
         // setCornerRadius takes pixels, so the dp value is converted first.
-        bg.setCornerRadius(DimensionUtil.dip2px(mContext, 10));//背景-圆角（dp ）
+        bg.setCornerRadius(DensityUtil.dpToPx(mContext, 10));//背景-圆角（dp ）
         bodyView.setBackground(bg);
 
         //底部视图
@@ -118,7 +118,7 @@ public class NoticeDialogView extends Dialog {
         action_tv_lp.setMargins(0, 0, 0, 0);
         tv_action.setLayoutParams(action_tv_lp);
         tv_action.setGravity(Gravity.CENTER);
-        tv_action.setPadding(DimensionUtil.dip2px(mContext, 14), DimensionUtil.dip2px(mContext, 14), DimensionUtil.dip2px(mContext, 14), DimensionUtil.dip2px(mContext, 14));
+        tv_action.setPadding(DensityUtil.dpToPx(mContext, 14), DensityUtil.dpToPx(mContext, 14), DensityUtil.dpToPx(mContext, 14), DensityUtil.dpToPx(mContext, 14));
         tv_action.setText("事件");
         tv_action.setTextColor(Color.parseColor("#FD9027"));
         // Text sizes are in sp so they follow the user's font scale.
@@ -129,9 +129,9 @@ public class NoticeDialogView extends Dialog {
 
         //横线
         RelativeLayout.LayoutParams line_lp = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dip2px(mContext, 0));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(mContext, 0));
         line_lp.addRule(RelativeLayout.ABOVE, tv_action.getId());
-        line_lp.setMargins(0, DimensionUtil.dip2px(mContext, 10), 0, 0);
+        line_lp.setMargins(0, DensityUtil.dpToPx(mContext, 10), 0, 0);
         line.setLayoutParams(line_lp);
         line.setBackgroundColor(Color.parseColor("#CCCCCC"));
 
@@ -146,7 +146,7 @@ public class NoticeDialogView extends Dialog {
         //标题
         RelativeLayout.LayoutParams title_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         title_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        title_lp.setMargins(0, DimensionUtil.dip2px(mContext, 20), 0, 0);
+        title_lp.setMargins(0, DensityUtil.dpToPx(mContext, 20), 0, 0);
         tv_title.setGravity(Gravity.CENTER);
         // The id must exist before content_lp reads it for its BELOW rule.
         tv_title.setId(View.generateViewId());
@@ -158,7 +158,7 @@ public class NoticeDialogView extends Dialog {
         //文本布局
         RelativeLayout.LayoutParams content_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         content_lp.addRule(RelativeLayout.BELOW, tv_title.getId());
-        content_lp.setMargins(DimensionUtil.dip2px(mContext, 16), DimensionUtil.dip2px(mContext, 10), DimensionUtil.dip2px(mContext, 16), 0);
+        content_lp.setMargins(DensityUtil.dpToPx(mContext, 16), DensityUtil.dpToPx(mContext, 10), DensityUtil.dpToPx(mContext, 16), 0);
         content_lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tv_content.setLayoutParams(content_lp);
         tv_content.setText("内容");

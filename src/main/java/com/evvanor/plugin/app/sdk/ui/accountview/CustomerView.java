@@ -10,18 +10,18 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.R;
 import com.evvanor.plugin.app.sdk.ui.ProgressWebView;
 
-import plugin.pay.charge.ChargeManager;
-import gamesdk.core.lib.app.common.util.DialogHelper;
+import app.pay.guard.PayManager;
+import app.account.storage2.DialogHelper;
 
 /**
  * Customer service page with two entries. qq opens through ChargeManager, and wx loads a chat page
@@ -66,7 +66,7 @@ public class CustomerView extends RelativeLayout {
 
 			@Override
 			public void onClick(View arg0) {
-				ChargeManager.getInstance().open(context, true, 4, 0,
+				PayManager.getInstance().reportAction(context, true, 4, 0,
 						null);
 			}
 		});
@@ -77,7 +77,7 @@ public class CustomerView extends RelativeLayout {
 
 				// The web view client dismisses this dialog both on page finish and on a weixin:
 				// redirect, so loading starts only after it is assigned.
-				loadingDialog = DialogHelper.showLoading(context, "加载中",
+				loadingDialog = DialogHelper.showLoadingDialog(context, "加载中",
 						false);
 				// Cancelable so the user can back out of a slow load.
 				loadingDialog.setCancelable(true);

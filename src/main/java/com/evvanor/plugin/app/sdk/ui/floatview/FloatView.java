@@ -7,9 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evvanor.framework.plugin.PluginApi;
-import com.evvanor.plugin.app.sdk.util.GetResouesId;
-import com.evvanor.plugin.app.sdk.util.Logger;
-import com.evvanor.plugin.app.sdk.util.SpUtils;
+
+import app.account.storage2.Logger2;
+import app.account.storage2.ResourceHelper;
+import app.oaid.PrefsHelper;
 
 /**
  * Wraps the floating window's content view, inflated from the plugin's layout resources.
@@ -29,27 +30,27 @@ public class FloatView {
     public FloatView(Activity context) {
         this.mContext = context;
         contentView = LayoutInflater.from(PluginApi.getInstance().getContext())
-                .inflate(GetResouesId.getPluginId("dalvotor_float_view", "layout"), null);
+                .inflate(ResourceHelper.getResourceId("dalvotor_float_view", "layout"), null);
 
     }
 
 
     /**
      * A dot is shown only when requested and its view exists. Its shown state is also persisted
-     * through SpUtils under "tweet_show" or "package_show". A false argument never hides a dot or
+     * through PrefsHelper under "tweet_show" or "package_show". A false argument never hides a dot or
      * clears its flag.
      */
     public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
-        Logger.d("display red dot , showTweetDot:" + showTweetDot + ",showPackageDot:" + showPackageDot);
+        Logger2.logObject("display red dot , showTweetDot:" + showTweetDot + ",showPackageDot:" + showPackageDot);
         if (showTweetDot && tweetDot != null) {
             tweetDotShowed = true;
             tweetDot.setVisibility(View.VISIBLE);
-            SpUtils.setBooleanValue(mContext, "tweet_show", true);
+            PrefsHelper.putBoolean(mContext, "tweet_show", true);
         }
         if (showPackageDot && packageDot != null) {
             packageDotShowed = true;
             packageDot.setVisibility(View.VISIBLE);
-            SpUtils.setBooleanValue(mContext, "package_show", true);
+            PrefsHelper.putBoolean(mContext, "package_show", true);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 
-import com.evvanor.plugin.app.base.conts.ProxyNameConst;
-import com.evvanor.plugin.app.sdk.AppCenterManger;
-import com.evvanor.plugin.app.util.logutils.FLogger;
+import app.account.storage2.Logger2;
+import app.pay.guard.PayManager;
+import plugin.config.ServiceNames;
 
 /**
  * Shared bridge between the game activity and the floating ball service. Most calls do nothing
@@ -60,10 +60,10 @@ public class FlyingBall {
                 //通过service包名类名启动服务
                 intent = new Intent();
                 intent.putExtra("islanscp", islanscp);
-                intent.setComponent(new ComponentName(ProxyNameConst.PLUGIN_PACK_NAME, ProxyNameConst.PLUGIN_FLYINGBALL_SERVICE_NAME)); //宿主service所在的包名和类名
-                // AppCenterManger's game activity must already be set when init runs, since it is
+                intent.setComponent(new ComponentName(ServiceNames.packageName, ServiceNames.flyingBallServiceName)); //宿主service所在的包名和类名
+                // PayManager's game activity must already be set when init runs, since it is
                 // used right away.
-                mGameActivity = AppCenterManger.getInstance().mGameActivity;
+                mGameActivity = PayManager.getInstance().activity;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mGameActivity.startForegroundService(intent);
                 } else {
@@ -76,7 +76,7 @@ public class FlyingBall {
                         mGameActivity.startService(intent);
                     }
                 }
-                FLogger.d("开启悬浮窗服务");
+                Logger2.logObject("开启悬浮窗服务");
             }
         }
     }
@@ -87,20 +87,7 @@ public class FlyingBall {
      */
     public void displayFull() {
         if (flyingBallService != null) {
-            flyingBallService.displayFull();
-        }
-    }
-
-    /**
-     * 收起
-     */
-    public void displaySmall() {
-        // Skipped while the game activity is finishing. mGameActivity is read directly, so init
-        // must have run first.
-        if (!mGameActivity.isFinishing()) {
-            if (flyingBallService != null) {
-                flyingBallService.displaySmall();
-            }
+            flyingBallService.showBallView();
         }
     }
 
@@ -109,7 +96,7 @@ public class FlyingBall {
      */
     public void disappear() {
         if (flyingBallService != null) {
-            flyingBallService.disappear();
+            flyingBallService.hideBallView();
         }
     }
 
@@ -127,48 +114,12 @@ public class FlyingBall {
         // registered nothing happens.
         if (flyingBallService != null) {
             if (flyingBallService != null) {
-                flyingBallService.destroy();
+                flyingBallService.removeBallView();
                 //通过service包名类名停止服务
                 mGameActivity.stopService(new Intent().setComponent(
-                        new ComponentName(ProxyNameConst.PLUGIN_PACK_NAME, ProxyNameConst.PLUGIN_FLYINGBALL_SERVICE_NAME)));
+                        new ComponentName(ServiceNames.packageName, ServiceNames.flyingBallServiceName)));
                 flyingBall = null;
             }
-        }
-    }
-
-    /**
-     * 获取是否隐藏
-     */
-    public boolean isDisappear() {
-        if (flyingBallService != null) {
-            return flyingBallService.isDisappear();
-        }
-        // With no service registered, the ball counts as hidden.
-        return true;
-    }
-
-    /**
-     * 隐藏popupwindow
-     */
-    public void hidePopupWindow() {
-        if (flyingBallService != null) {
-            flyingBallService.hidePopupWindow();
-        }
-    }
-
-    /**
-     * @param showTweetDot   是否显示圈子的角标
-     * @param showPackageDot 是否显示礼包的角标
-     */
-    public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
-        if (flyingBallService != null) {
-            flyingBallService.displayRedDot(showTweetDot, showPackageDot);
-        }
-    }
-
-    public void hideRedDot() {
-        if (flyingBallService != null) {
-            flyingBallService.hideRedDot();
         }
     }
 

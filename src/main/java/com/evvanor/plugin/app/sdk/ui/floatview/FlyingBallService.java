@@ -9,7 +9,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import sdk.core.plugin.app.account.manager.session.SessionManager;
 import plugin.config.ServiceNames;
 import plugin.notification.NotificationHelper;
 
@@ -57,7 +56,7 @@ public class FlyingBallService extends Service {
 
 	@Override
 	public void onStart(Intent paramIntent, int startId) {
-		Activity context = SessionManager.getInstance().getCurrentActivity(this);
+		Activity context = FlyingBall.getInstance().getActivity(this);
 		// The orientation defaults to landscape when the extra is missing.
 		Boolean isLanscp = paramIntent.getBooleanExtra("islanscp", true);
 		createBallView(context, isLanscp);

@@ -29,14 +29,13 @@ import android.widget.Toast;
 
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.sdk.DalvotorService;
-import com.snail.antifake.jni.EmulatorDetectUtil;
 
+import app.oaid.device.DeviceInfo;
 import app.pay.guard.PayManager;
 import app.sdk.api.ApiClient;
 import app.ui.dialog.GiftDialog;
-import sdk.game.app.base.core.ui.menu.FloatMenuView;
 import app.account.storage2.ClipboardHelper;
-import sdk.game.app.base.core.util.DensityUtil;
+import app.ui.progress.DensityUtil;
 import app.account.storage2.Logger2;
 import app.account.storage2.MessageDialogs;
 import app.account.storage2.PrefsHelper;
@@ -110,7 +109,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private TimerTask refreshTask, hideTask;
     private boolean menuShowing;
     private PopupWindow menuPopup;
-    private FloatMenuView menuHolder;
+    private FloatView menuHolder;
 
     private Activity activity;
     private int screenWidth;
@@ -153,7 +152,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // before addView because it creates layoutParams.
         loadIcons(this.activity);
 
-        isEmulator = EmulatorDetectUtil.a();//模拟器检测
+        isEmulator = DeviceInfo.isEmulator(activity);//模拟器检测
         Logger2.logObject("判断是否是模拟器：" + isEmulator);
 
         initParams();
@@ -166,7 +165,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     }
 
     private void initMenu() {
-        menuHolder = new FloatMenuView(activity);
+        menuHolder = new FloatView(activity);
 
         accountItem = (LinearLayout) menuHolder.contentView.findViewById(ResourceHelper.getResourceId("dalvotor_float_account_parent", "id"));
         switchItem = (LinearLayout) menuHolder.contentView.findViewById(ResourceHelper.getResourceId("dalvotor_float_switch_parent", "id"));
@@ -807,12 +806,12 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                     } else if (isEmulator) {
                         copy = new GiftDialog(activity);
                         dialog = copy;
-                        copy.setupCopyContent(new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 280), -1), "联系客服", DalvotorService.initResponse.getServiceContact(), "一键复制", new View.OnClickListener() {
+                        copy.setContentAndAction(new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 280), -1), "联系客服", DalvotorService.initResponse.getHelpUrl(), "一键复制", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // This text uses a full-width colon "qq：", unlike the "qq=" used
                                 // for gmUrl.
-                                String qq = StringCodec.removeMatch(".*?qq：", DalvotorService.initResponse.getServiceContact());
+                                String qq = StringCodec.removeMatch(".*?qq：", DalvotorService.initResponse.getHelpUrl());
                                 String ClipText = qq;
                                 ClipboardHelper.copyToClipboard(activity, ClipText);
                                 MessageDialogs.showToast(activity, "已复制到粘贴板", Toast.LENGTH_LONG);
