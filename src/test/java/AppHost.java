@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import plugin.message.CommonSteps;
 import stub.server.SdkServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ public class AppHost {
             i.putExtra("key_request_model_data", config);
         });
         EXTRAS.put("sdk:7001", i -> i.putExtra("key_request_model_data", new GowaninitInfo()));
+        // common:7001 (send after common:7002; it points ApiUrls at the stand-in), common:8001 … common:8020; realname
+        CommonSteps.register(EXTRAS, STEPS, () -> AppHost.server.url, () -> AppHost.lastAnswer);
         // login: opens LoginActivity as the game does (type 0; a stored session logs in by itself), switch:… with type 1;
         // :account / :phone then type and click as a player would
         STEPS.put("login", (game, reply) -> LoginSteps.open(game, reply, 0));
@@ -81,10 +84,12 @@ public class AppHost {
     }
 
     private final List<String> answers = new ArrayList<>();
+    private static SdkServer server;
+    private static String lastAnswer = "";
 
     @Test
     public void run() throws Exception {
-        SdkServer server = SdkServer.start();
+        server = SdkServer.start();
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(game.getPackageManager()
@@ -97,7 +102,7 @@ public class AppHost {
             Messenger reply = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    answers.add(describe(msg.obj));
+                    answers.add(lastAnswer = describe(msg.obj));
                 }
             });
             long seq = 0;

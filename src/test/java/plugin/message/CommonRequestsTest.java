@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
+import android.widget.EditText;
 
 import com.evvanor.framework.plugin.msg.commonsdk.model.CommonBackLoginInfo;
 import com.evvanor.framework.plugin.msg.commonsdk.model.CommonChargeInfo;
@@ -22,6 +25,9 @@ import com.evvanor.framework.plugin.msg.commonsdk.model.CommonResultInfo;
 import com.evvanor.framework.plugin.msg.model.ApiResult;
 
 import com.evvanor.framework.plugin.PluginApi;
+import com.evvanor.plugin.app.R;
+import com.evvanor.plugin.app.base.module.framework.service.ApiPluginService;
+import com.evvanor.plugin.app.commonsdk.module.realname.impl.ApplyRealNameActivity;
 import com.evvanor.framework.plugin.core.manager.update.UpdatePluginManager;
 import com.evvanor.plugin.app.sdk.ui.dialog.UpdateDialog;
 
@@ -37,6 +43,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.CommonRoutes;
 import stub.server.FileRoutes;
@@ -56,6 +64,7 @@ public class CommonRequestsTest {
 
     private SdkServer server;
     private Activity game;
+    private Messenger plugin;
     private final List<ApiResult> replies = new ArrayList<>();
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -70,6 +79,8 @@ public class CommonRequestsTest {
         server = SdkServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginApi.getInstance().pluginApkInit(game);
+        ApiPluginService.setGameActivity(game);
+        plugin = new Messenger(Robolectric.buildService(ApiPluginService.class).create().get().onBind(new Intent()));
         CommonGameConfigInfo config = new CommonGameConfigInfo();
         config.gameId = "1001";
         config.channelId = "7";
@@ -100,7 +111,16 @@ public class CommonRequestsTest {
     }
 
     private void send(int code, Serializable map, android.os.Parcelable model, String json) {
-        PluginDispatcher.getInstance().handleMessage(game, game, code, replyTo, code, map, model, json, null);
+        Intent request = new Intent("com.evvanor.common").putExtra("key_seq", (long) code).putExtra("key_request_code", code)
+                .putExtra("key_request_map_data", map).putExtra("key_request_model_data", model).putExtra("key_request_json_data", json);
+        Message message = Message.obtain();
+        message.obj = request;
+        message.replyTo = replyTo;
+        try {
+            plugin.send(message);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the answer to seq arrives (each request uses its code as seq). */
@@ -241,5 +261,26 @@ public class CommonRequestsTest {
     @Test(expected = NullPointerException.class)
     public void gameConfigWithoutModelFails() {
         send(7002, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void realNameScreenChecksInputThenAnswersTheGame() throws Exception {
+        Intent intent = new Intent(game, ApplyRealNameActivity.class)
+                .putExtra("key_messager", replyTo).putExtra("key_seq", 8009L).putExtra("key_request_code", 8009);
+        ApplyRealNameActivity screen = Robolectric.buildActivity(ApplyRealNameActivity.class, intent).setup().get();
+        screen.findViewById(R.id.dalvotor_real_name_add_commit).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.dalvotor_real_name_add_name)).setText("张三");
+        ((EditText) screen.findViewById(R.id.dalvotor_real_name_add_id_number)).setText("110105199001011234");
+        screen.findViewById(R.id.dalvotor_real_name_add_commit).performClick();
+        JSONObject result = (JSONObject) await(8009).resultMsg;
+        assertEquals(1, result.getInt("code"));
+        assertTrue(screen.isFinishing());
+        Map<String, JSONObject> names = CommonRoutes.realNames;
+        assertEquals("guid-10001", names.get("10001").getString("guid"));
+        send(8020, map("real_name", "李四", "id_number", "110105199001011234"), null, null);
+        assertEquals("1", new JSONObject(answer(8020).data).getString("real_name_status"));
     }
 }
+

@@ -1,7 +1,7 @@
 package com.evvanor.plugin.app.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.plugin.app.sdk.entry.Session;
 import com.evvanor.plugin.app.sdk.ui.BindEmailView;
 import com.evvanor.plugin.app.sdk.ui.BindPhoneView;
-import com.evvanor.plugin.app.sdk.ui.CustomerServiceView;
 import com.evvanor.plugin.app.sdk.ui.LoginDeviceView;
 import com.evvanor.plugin.app.sdk.ui.PasswordAmendView;
+import com.evvanor.plugin.app.sdk.ui.ProgressWebView;
 import com.evvanor.plugin.app.sdk.ui.RealNameView;
 import com.evvanor.plugin.app.sdk.ui.RechargeLimitView;
 import com.evvanor.plugin.app.sdk.ui.UserInfoUpdateView;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +233,9 @@ public class AccountActivityTest {
         view.cardInput.setText("110101199001011234");
         view.postButton.performClick();
         await(() -> AccountActivity.userInfo.getRealNameStatus() == 1);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("code", -1));
     }
 
     @Test
@@ -266,7 +270,7 @@ public class AccountActivityTest {
     @Test
     public void portraitGameOpensPortraitCentreAndNoSessionCloses() throws Exception {
         PayManager.getInstance().channel.showAccountView(game, false, 3, 0, null);
-        android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
         assertEquals(Boolean.FALSE, AccountActivity.isLandscape);
         assertEquals(AccountActivity.screenWidth * 4 / 5 + activity.dpToPx(25), activity.contentLayoutParams.width);
@@ -278,7 +282,7 @@ public class AccountActivityTest {
     @Test
     public void customerServiceLoadsTheSessionsServicePage() throws Exception {
         AccountActivity activity = open(4, 0);
-        assertTrue(activity.currentView instanceof com.evvanor.plugin.app.sdk.ui.ProgressWebView);
-        assertEquals("http://gm.example/service", ((com.evvanor.plugin.app.sdk.ui.ProgressWebView) activity.currentView).getUrl());
+        assertTrue(activity.currentView instanceof ProgressWebView);
+        assertEquals("http://gm.example/service", ((ProgressWebView) activity.currentView).getUrl());
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evvanor.framework.plugin.PluginApi;
-import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.pay.guard.PayManager;
@@ -49,6 +48,7 @@ public class CashierPageTest {
         cashier = Robolectric.buildActivity(DalvotorH5PActivity.class, new Intent().putExtra("bundle", bundle)).setup().get();
     }
 
+    /** Without an X5 core, tbssdk's WebView runs on the system WebView, whose shadow records the loads. */
     private android.webkit.WebView page() {
         return (android.webkit.WebView) cashier.webView.getView();
     }

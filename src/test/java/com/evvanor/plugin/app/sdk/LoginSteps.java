@@ -14,6 +14,7 @@ import com.evvanor.framework.plugin.msg.model.ApiResult;
 import com.evvanor.plugin.app.R;
 import com.evvanor.plugin.app.util.PermissionUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,7 @@ public class LoginSteps {
 
     /**
      * A fresh start for a test: the game Activity with the manifest's permissions, the host framework
-     * initialised, the plug-in's statics of an earlier test cleared, PayManager holding the game as init leaves it.
+     * initialised, the plug-in's statics and stored accounts of an earlier test cleared, PayManager holding the game as init leaves it.
      */
     public static Activity game() throws Exception {
         DalvotorService.session = null;
@@ -49,6 +50,7 @@ public class LoginSteps {
         store.set(null, null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.getSdkDangerousPermissions());
+        new File(AccountStore.getInstance(game).resolveDataPath(game)).delete();
         PluginApi.getInstance().pluginApkInit(game);
         PayManager.getInstance().activity = game;
         return game;

@@ -80,7 +80,7 @@ public class BallSteps {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(game.getResources().getIdentifier("dalvotor_float_" + item + "_parent", "id", game.getPackageName())).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (opened != null) {
             System.out.println("ball " + item + ": opened " + opened.getComponent().getShortClassName() + " " + opened.getBundleExtra("bundle"));
