@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.pay.guard.PayManager;
 import app.ui.dialog.TipDialog;
 import dalvotor.antiaddiction.AntiAddictionUploader;
 import stub.server.SdkServer;
@@ -54,6 +55,7 @@ public class LoginBaseViewTest {
     @After
     public void tearDown() {
         server.stop();
+        PayManager.instance = null;
     }
 
     /** Logs in on the form: as a first start, or by switching account once a session is stored. */

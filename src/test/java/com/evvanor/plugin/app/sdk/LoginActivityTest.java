@@ -29,6 +29,7 @@ import app.account.storage2.AccountStore;
 import app.dalvotor.ui.account.LoginBaseView;
 import app.sdk.model.InitResult;
 import app.ui.dialog.GiftDialog;
+import app.pay.guard.PayManager;
 import app.ui.dialog.TipDialog;
 import stub.server.LoginRoutes;
 import stub.server.SdkServer;
@@ -59,6 +60,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        PayManager.instance = null;
     }
 
     /** The game's answer: ret 0 with the uid and sign of a user the stand-in handed out. */

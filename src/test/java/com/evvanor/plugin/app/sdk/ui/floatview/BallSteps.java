@@ -83,7 +83,8 @@ public class BallSteps {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (opened != null) {
-            System.out.println("ball " + item + ": opened " + opened.getComponent().getShortClassName() + " " + opened.getBundleExtra("bundle"));
+            System.out.println("ball " + item + ": opened " + (opened.getComponent() == null ? opened.getDataString()
+                    : opened.getComponent().getShortClassName() + " " + opened.getBundleExtra("bundle")));
         } else if (dialog instanceof GiftDialog && dialog.isShowing()) {
             System.out.println("ball " + item + ": dialog \"" + ((GiftDialog) dialog).titleView.getText() + "\"");
             if (item.equals("switch")) {

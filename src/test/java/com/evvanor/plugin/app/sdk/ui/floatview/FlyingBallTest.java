@@ -1,5 +1,6 @@
 package com.evvanor.plugin.app.sdk.ui.floatview;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,6 +121,22 @@ public class FlyingBallTest {
 
         send("com.evvanor.sdk", 7006, 5, null);
         assertEquals(View.GONE, BallSteps.ball(game).getVisibility());
+    }
+
+    @Test
+    public void serviceOpensTheQqChatOfTheGmUrlElseTheServicePageOffAnEmulator() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        init(false);
+        logIn();
+        send("com.evvanor.sdk", 7005, 3, null);
+
+        DalvotorService.session.gmUrl = "http://gm.example/?qq=12345";
+        BallSteps.tap(game, "service");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        DalvotorService.session.gmUrl = "";
+        BallSteps.tap(game, "service");
+        assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("bundle").getInt("page_index"));
     }
 
     @Test
