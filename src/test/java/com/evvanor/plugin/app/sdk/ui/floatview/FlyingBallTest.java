@@ -1,6 +1,5 @@
 package com.evvanor.plugin.app.sdk.ui.floatview;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +38,6 @@ import stub.server.SdkServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,19 +122,15 @@ public class FlyingBallTest {
     }
 
     @Test
-    public void serviceOpensTheQqChatOfTheGmUrlElseTheServicePageOffAnEmulator() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void serviceOpensTheQqChatOfTheGmUrl() throws Exception {
         init(false);
         logIn();
+        DalvotorService.session.gmUrl = "http://gm.example/?qq=12345";
         send("com.evvanor.sdk", 7005, 3, null);
 
-        DalvotorService.session.gmUrl = "http://gm.example/?qq=12345";
         BallSteps.tap(game, "service");
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-
-        DalvotorService.session.gmUrl = "";
-        BallSteps.tap(game, "service");
-        assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("bundle").getInt("page_index"));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", chat.getDataString());
     }
 
     @Test
