@@ -199,8 +199,8 @@ public class HttpRequest {
      * 文件下载
      */
     public void download(String url, String filePath, final StringCallback callback){
-        // Uses its own client. The callback gets "" once the copy ends, whether or not it
-        // succeeded, and is not called on network failure.
+        // Uses its own client. The callback gets "" once a successful response is copied, and is
+        // not called on an HTTP error, a failed copy or a network failure.
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client=new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -208,6 +208,10 @@ public class HttpRequest {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    DebugLog.log("网络请求信息错误");
+                    return;
+                }
                 try {
                     FileOutputStream fos = new FileOutputStream(filePath);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -221,10 +225,10 @@ public class HttpRequest {
                     }
                     is.close();
                     fos.close();
+                    callback.onResult("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callback.onResult("");
             }
             @Override
             public void onFailure(Call call, IOException e) {
