@@ -92,6 +92,19 @@ public class FlyingBall {
     }
 
     /**
+     * 收起
+     */
+    public void displaySmall() {
+        // Skipped while the game activity is finishing. mGameActivity is read directly, so init
+        // must have run first.
+        if (!mGameActivity.isFinishing()) {
+            if (flyingBallService != null) {
+                flyingBallService.displaySmall();
+            }
+        }
+    }
+
+    /**
      * 隐藏
      */
     public void disappear() {
@@ -120,6 +133,42 @@ public class FlyingBall {
                         new ComponentName(ServiceNames.packageName, ServiceNames.flyingBallServiceName)));
                 flyingBall = null;
             }
+        }
+    }
+
+    /**
+     * 获取是否隐藏
+     */
+    public boolean isDisappear() {
+        if (flyingBallService != null) {
+            return flyingBallService.isDisappear();
+        }
+        // With no service registered, the ball counts as hidden.
+        return true;
+    }
+
+    /**
+     * 隐藏popupwindow
+     */
+    public void hidePopupWindow() {
+        if (flyingBallService != null) {
+            flyingBallService.hidePopupWindow();
+        }
+    }
+
+    /**
+     * @param showTweetDot   是否显示圈子的角标
+     * @param showPackageDot 是否显示礼包的角标
+     */
+    public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
+        if (flyingBallService != null) {
+            flyingBallService.displayRedDot(showTweetDot, showPackageDot);
+        }
+    }
+
+    public void hideRedDot() {
+        if (flyingBallService != null) {
+            flyingBallService.hideRedDot();
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.view.View;
 
 import plugin.config.ServiceNames;
 import plugin.notification.NotificationHelper;
@@ -86,6 +87,49 @@ public class FlyingBallService extends Service {
 	public void showBallView() {
 		if (ballView != null) {
 			ballView.showBall();
+		}
+	}
+
+	/**
+	 * 收起浮动球
+	 */
+	public void displaySmall() {
+		if (ballView != null) {
+			ballView.uiHandler.sendEmptyMessage(2);
+		}
+	}
+
+	/**
+	 * 浮动球是否隐藏
+	 */
+	public boolean isDisappear() {
+		return ballView == null || ballView.getVisibility() != View.VISIBLE;
+	}
+
+	/**
+	 * 隐藏菜单
+	 */
+	public void hidePopupWindow() {
+		if (ballView != null) {
+			ballView.dismissMenu();
+		}
+	}
+
+	/**
+	 * 显示小红点
+	 */
+	public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
+		if (ballView != null) {
+			ballView.dotImage.setVisibility(showTweetDot || showPackageDot ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * 隐藏小红点
+	 */
+	public void hideRedDot() {
+		if (ballView != null) {
+			ballView.dotImage.setVisibility(View.INVISIBLE);
 		}
 	}
 

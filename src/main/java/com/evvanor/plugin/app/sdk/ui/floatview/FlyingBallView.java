@@ -74,7 +74,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
      * TimerTask bodies run on the Timer thread. They post what=1 or what=2 here so view and window
      * updates run on the thread that created this handler, which is the constructing thread.
      */
-    private Handler uiHandler = new Handler() {
+    Handler uiHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -115,7 +115,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private int screenWidth;
     private int screenHeight;
     private ImageView ballImage;
-    private ImageView dotImage;
+    ImageView dotImage;
     private Bitmap iconNormal;
     private Bitmap iconHalf;
     private Bitmap iconTouch;
@@ -464,7 +464,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         }
     }
 
-    private void dismissMenu() {
+    void dismissMenu() {
         if (menuPopup.isShowing()) {
             menuPopup.dismiss();
             menuShowing = false;

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.evvanor.framework.plugin.msg.commonsdk.model.CommonGameConfigInfo;
 import com.evvanor.framework.plugin.msg.model.ApiResult;
@@ -38,6 +39,7 @@ import stub.server.SdkServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +115,38 @@ public class FlyingBallTest {
         BallSteps.tap(game, "switch");
         LoginSteps.waitFor(() -> !answers.isEmpty() && answers.get(answers.size() - 1).requestCode == 7014);
         assertEquals(4, answers.get(answers.size() - 1).seq);
+        GiftDialog confirm = (GiftDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消", confirm.leftView.getText().toString());
+        assertEquals("确定", confirm.rightView.getText().toString());
 
         BallSteps.tap(game, "service");
         assertEquals("联系客服", ((GiftDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
 
         send("com.evvanor.sdk", 7006, 5, null);
         assertEquals(View.GONE, BallSteps.ball(game).getVisibility());
+    }
+
+    @Test
+    public void redDotAndCollapseActOnTheShownBallUntilItIsHidden() throws Exception {
+        init(false);
+        logIn();
+        send("com.evvanor.sdk", 7005, 3, null);
+        FlyingBallView view = BallSteps.ball(game);
+        FlyingBall ball = FlyingBall.getInstance();
+        assertFalse(ball.isDisappear());
+
+        ball.displayRedDot(false, true);
+        assertEquals(View.VISIBLE, view.dotImage.getVisibility());
+        ball.hideRedDot();
+        assertEquals(View.INVISIBLE, view.dotImage.getVisibility());
+
+        assertEquals(0.7f, ((WindowManager.LayoutParams) view.getLayoutParams()).alpha, 0f);
+        ball.displaySmall();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.0f, ((WindowManager.LayoutParams) view.getLayoutParams()).alpha, 0f);
+
+        send("com.evvanor.sdk", 7006, 4, null);
+        assertTrue(ball.isDisappear());
     }
 
     @Test
