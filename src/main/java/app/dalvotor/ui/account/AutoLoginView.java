@@ -112,6 +112,7 @@ public class AutoLoginView extends LoginBaseView
             @Override
             public void onText(String text)
             {
+                if (cancelled) return;
                 if (!handleLoginResponse(6, getActivity(AutoLoginView.this), text, getChangeAccountListener(AutoLoginView.this), getLoginCallback(AutoLoginView.this)))
                 {
                     // 自动登录失败, 切换账号

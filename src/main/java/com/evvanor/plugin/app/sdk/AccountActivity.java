@@ -160,7 +160,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		this.parentInnerLayout = (LinearLayout) findViewById(R.id.dalvotor_account_parent_inner);
 
 		Intent intent = getIntent();
-		int openView = intent.getIntExtra("page_index", 0);
+		int openView = intent.getBundleExtra("bundle").getInt("page_index", 0);
 		if (openView == 4) {
 			if(isLandscape) {
 				this.contentLayoutParams = new RelativeLayout.LayoutParams((this.screenWidth*3)/5, (this.screenHeight * 4) / 5 + this.dpToPx(5));
@@ -262,7 +262,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		Intent intent = getIntent();
-		int openView = intent.getIntExtra("page_index", 0);
+		int openView = intent.getBundleExtra("bundle").getInt("page_index", 0);
 		if (openView == 4) {
 			super.onBackPressed();
 			finish();
@@ -349,7 +349,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.backView == v) {
 			Intent intent = getIntent();				
-			int openView = intent.getIntExtra("page_index", 0);
+			int openView = intent.getBundleExtra("bundle").getInt("page_index", 0);
 			if (openView == 4) {
 				finish();
 				return;

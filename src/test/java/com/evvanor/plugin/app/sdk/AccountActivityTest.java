@@ -284,5 +284,7 @@ public class AccountActivityTest {
         AccountActivity activity = open(4, 0);
         assertTrue(activity.currentView instanceof ProgressWebView);
         assertEquals("http://gm.example/service", ((ProgressWebView) activity.currentView).getUrl());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

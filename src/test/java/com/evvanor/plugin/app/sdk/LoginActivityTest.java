@@ -96,6 +96,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void switchingAccountDuringAutoLoginDropsItsReply() {
+        LoginSteps.account(LoginSteps.open(game, reply, 0));
+        assertSignedIn();
+        waitFor(() -> SessionStore.getInstance(game).loadSessions() != null);
+        DalvotorService.session = null;
+        LoginActivity login = LoginSteps.open(game, reply, 0);
+        login.findViewById(R.id.dalvotor_login_auto_change_account).performClick();
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.isEmpty());
+        assertSame(login.loginPage, login.currentPage);
+        LoginSteps.account(login);
+        assertSignedIn();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void phoneLoginSendsACodeThenAnswersTheGame() {
         LoginSteps.phone(LoginSteps.open(game, reply, 0));
         assertSignedIn();
