@@ -3,6 +3,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import plugin.message.CommonSteps;
 import stub.server.SdkServer;
@@ -92,6 +94,8 @@ public class AppHost {
         server = SdkServer.start();
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            // A device has its external storage mounted.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(game.getPackageManager()
                     .getPackageInfo(game.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             PluginApi.getInstance().pluginApkInit(game);
