@@ -1,4 +1,4 @@
-// Stand-in answers for the common-SDK requests (app/sdk/http/SdkApi): activation, login log, roles, orders (always unpaid), notices, update.
+// Stand-in answers for the common-SDK requests (app/sdk/http/SdkApi): activation, login log, roles, orders (always unpaid), notices, update, error reports.
 package stub.server;
 
 import com.evvanor.plugin.app.commonsdk.util.encoder.sdk.Encryption;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * SdkApi's encrypted posts key p with every 3rd char of md5(ts)+md5(ts) and read the answer's d the
  * same way; its signed posts (putin log, update) use the server's usual key. Every request is logged,
- * and orders, roles, real names and the last login log of each user are kept in memory.
+ * and orders, roles, real names, error reports and the last login log of each user are kept in memory.
  */
 public class CommonRoutes {
 
@@ -24,6 +24,8 @@ public class CommonRoutes {
     public static final Map<String, JSONObject> roles = new ConcurrentHashMap<>();
     public static final Map<String, JSONObject> logins = new ConcurrentHashMap<>();
     public static final Map<String, JSONObject> realNames = new ConcurrentHashMap<>();
+    /** The SDK's error reports (user_id, code, msg, exception, extend), in order. */
+    public static final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
     /** "ct/ac" (or the path) of every request received, in order. */
     public static final List<String> received = Collections.synchronizedList(new ArrayList<>());
     public static final AtomicInteger counter = new AtomicInteger(1);
@@ -80,6 +82,11 @@ public class CommonRoutes {
             int age = java.time.Year.now().getValue() - Integer.parseInt(id.substring(6, 10));
             realNames.put(p.optString("user_id"), p);
             return answer(r, new JSONObject().put("real_name_status", "1").put("age", age));
+        });
+        SdkServer.route("monitor", "sdk_error", (s, r) -> {
+            JSONObject p = read(r);
+            reports.add(p);
+            return answer(r, new JSONObject());
         });
         SdkServer.route("init", "update", (s, r) -> answer(r, new JSONObject().put("version", updateVersion).put("url", updateUrl).put("game_id", read(r).optString("game_id"))));
         SdkServer.route("/sdk/notice.json", null, (s, r) -> {

@@ -23,6 +23,8 @@ import app.oaid.OaidHelper;
 import app.oaid.OaidListener;
 import app.util.log.DebugLog;
 import app.util.log.Logger2;
+import sdk.report.db.ReportDao;
+import sdk.report.upload.ReportUploader;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -51,6 +53,8 @@ public class MessageDispatcher {
                 gameConfig = (CommonGameConfigInfo) data2;
                 Logger2.log("包id配置：" + gameConfig.getChannelId());
                 Logger2.log("环境配置：" + gameConfig.isTestEnvironment());
+                ReportDao.appContext = activity.getApplicationContext();
+                ReportUploader.enabled = true;
                 try {
                     // OAID init failures are swallowed so the request below still runs.
                     OaidHelper.getInstance().init(activity);

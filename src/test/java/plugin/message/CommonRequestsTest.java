@@ -55,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sdk.report.db.ReportDao;
+import sdk.report.upload.ReportInfo;
 import stub.server.CommonRoutes;
 import stub.server.FileRoutes;
 import stub.server.SdkServer;
@@ -76,6 +78,7 @@ public class CommonRequestsTest {
     @Before
     public void setUp() throws Exception {
         CommonRoutes.received.clear();
+        CommonRoutes.reports.clear();
         server = SdkServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginApi.getInstance().pluginApkInit(game);
@@ -179,6 +182,37 @@ public class CommonRequestsTest {
         assertEquals("10001", new JSONObject(answer(8015).data).getString("user_id"));
         send(8006, null, null, null);
         assertEquals(CommonRoutes.notice, answer(8006).data);
+    }
+
+    @Test
+    public void aReplyTheCodeCannotReadIsReportedToTheServer() throws Exception {
+        String activeLogUrl = ApiUrls.activeLogUrl;
+        ApiUrls.activeLogUrl = server.url + "files/none";
+        try {
+            send(8001, null, null, null);
+            assertEquals(-1, answer(8001).code);
+            for (int i = 0; i < 400 && CommonRoutes.reports.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("2001", CommonRoutes.reports.get(0).getString("code"));
+            assertEquals(ApiUrls.activeLogUrl + "__", CommonRoutes.reports.get(0).getString("extend"));
+        } finally {
+            ApiUrls.activeLogUrl = activeLogUrl;
+        }
+    }
+
+    @Test
+    public void aReportTheServerDoesNotTakeIsStored() throws Exception {
+        server.stop();
+        send(8001, null, null, null);
+        answer(8001);
+        boolean stored = false;
+        for (int i = 0; i < 400 && !stored; i++) {
+            Thread.sleep(20);
+            List<ReportInfo> reports = ReportDao.getInstance().queryReports();
+            stored = reports != null && reports.stream().anyMatch(r -> r.getCode() == 2001 && r.getExtend().equals(ApiUrls.activeLogUrl + "__"));
+        }
+        assertTrue(stored);
     }
 
     @Test

@@ -120,7 +120,8 @@ public class Logger {
     }
 
     public static String[] getLogParts(int callStackIndex, String tagStr, Object msg) {
-        StackTraceElement targetElement = Thread.currentThread().getStackTrace()[callStackIndex];
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StackTraceElement targetElement = stack[Math.min(callStackIndex, stack.length - 1)];
         String className = targetElement.getClassName();
 
         String[] classNameInfos = className.split("\\.");
