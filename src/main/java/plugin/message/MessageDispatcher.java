@@ -73,6 +73,9 @@ public class MessageDispatcher {
             case 7001: {//参数为CommonBackLoginInfo，并检查更新
                 // No reply is sent for this code; update failures are only logged.
                 backLoginInfo = (CommonBackLoginInfo) data2;
+                if (backLoginInfo != null) {
+                    CommonBackLoginInfo.instance = backLoginInfo;
+                }
 
                 try {
                     UpdateSdkApi m_pluginUpdater = new UpdateSdkApi();

@@ -188,6 +188,7 @@ public class CommonRequestsTest {
     public void aReplyTheCodeCannotReadIsReportedToTheServer() throws Exception {
         String activeLogUrl = ApiUrls.activeLogUrl;
         ApiUrls.activeLogUrl = server.url + "files/none";
+        login("u-5521");
         try {
             send(8001, null, null, null);
             assertEquals(-1, answer(8001).code);
@@ -196,6 +197,7 @@ public class CommonRequestsTest {
             }
             assertEquals("2001", CommonRoutes.reports.get(0).getString("code"));
             assertEquals(ApiUrls.activeLogUrl + "__", CommonRoutes.reports.get(0).getString("extend"));
+            assertEquals("u-5521", CommonRoutes.reports.get(0).getString("user_id"));
         } finally {
             ApiUrls.activeLogUrl = activeLogUrl;
         }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class CommonBackLoginInfo implements Parcelable {
 
-    private static CommonBackLoginInfo instance = new CommonBackLoginInfo();
+    public static CommonBackLoginInfo instance = new CommonBackLoginInfo();
 
     public static final Creator<CommonBackLoginInfo> CREATOR = new Creator<CommonBackLoginInfo>() {
         @Override
