@@ -30,7 +30,7 @@ public class DatabaseContext extends ContextWrapper {
         	try {
         		isFileCreateSuccess = file.createNewFile();    //在新建的目录下创建数据库文件
         	} catch (IOException e) {
-        		e.printStackTrace();
+        		throw new IllegalStateException("Cannot create database file " + dbFile, e);
         	}
         } else {
         	isFileCreateSuccess = true;
