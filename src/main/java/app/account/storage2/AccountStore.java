@@ -161,11 +161,14 @@ public class AccountStore {
             File file = new File(dataPath);
             if (!file.exists() || !file.isFile()) return "";
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String mdata = "";
-            while ((mdata = reader.readLine()) != null) {
-                data += mdata;
+            try {
+                String mdata = "";
+                while ((mdata = reader.readLine()) != null) {
+                    data += mdata;
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             //解密数据
             data = (new AesHexCipher()).DecryptNote(data);
         } catch (Exception e) {
@@ -312,9 +315,12 @@ public class AccountStore {
             }
             //写入文件数据
             FileWriter writer = new FileWriter(file, false);
-            AesHexCipher cipher2 = new AesHexCipher();
-            writer.write(cipher2.Encryptnote(string));
-            writer.close();
+            try {
+                AesHexCipher cipher2 = new AesHexCipher();
+                writer.write(cipher2.Encryptnote(string));
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
