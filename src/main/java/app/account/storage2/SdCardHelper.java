@@ -54,6 +54,7 @@ public class SdCardHelper {
             if (!file.exists() && !file.isFile()) {
                 file.createNewFile();
             }
+            return file.isFile();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,8 +147,9 @@ public class SdCardHelper {
     public static boolean writeInitFile(String data, String initFilePath) {
         if (isSdCardAvailable()) {
             SdCardHelper.createFile(initFilePath);
+            FileWriter fw = null;
             try {
-                FileWriter fw = new FileWriter(new File(initFilePath), false);
+                fw = new FileWriter(new File(initFilePath), false);
                 AesHexCipher cipher = new AesHexCipher();
                 data = cipher.Encryptnote(data);
                 fw.write(data);
@@ -156,6 +158,13 @@ public class SdCardHelper {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fw != null) {
+                    try {
+                        fw.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return false;
