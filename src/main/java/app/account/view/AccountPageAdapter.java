@@ -107,6 +107,9 @@ public class AccountPageAdapter extends BaseAdapter {
 			if ((entry.getKey().equals("充值限额"))) {
 				holder.nameText.setVisibility(View.GONE);
 				holder.iconView.setVisibility(View.GONE);
+			} else {
+				holder.nameText.setVisibility(View.VISIBLE);
+				holder.iconView.setVisibility(View.VISIBLE);
 			}
 			holder.nameText.setOnClickListener(new AccountItemClickListener(position));
 			holder.iconView.setOnClickListener(new AccountItemClickListener(position));
