@@ -11,6 +11,7 @@ import app.util.log.Logger2;
 import plugin.message.MessageDispatcher;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ChannelIdHelper {
@@ -33,8 +34,8 @@ public class ChannelIdHelper {
 			return channelId;
 		}else if(context.getClass().getResource("/META-INF/dalvotorConfig.properties")!=null){
 			Properties p = new Properties();
-			try {
-				p.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
+			try (InputStream in = context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties")) {
+				p.load(in);
 				Logger2.print("第四是获取广告META-INF的包id");
 				channelId = p.getProperty("dalvotor_package_id");
 				// A missing key returns null here rather than falling through.
