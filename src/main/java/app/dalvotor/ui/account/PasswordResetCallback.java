@@ -31,7 +31,7 @@ class PasswordResetCallback implements OnTextCallback {
     @Override
     public void onText(String response) {
         dialog.dismiss();
-        // An empty or non-JSON reply closes the dialog and shows nothing.
+        // An empty reply closes the dialog and shows nothing.
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);
@@ -53,6 +53,7 @@ class PasswordResetCallback implements OnTextCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MessageDialogs.showMessage(activity, "数据解析失败");
             }
         }
     }
