@@ -41,6 +41,8 @@ public class RegisterAccountView extends LoginBaseView {
     public OnSessionCallback callback;
     public View.OnClickListener clickListener;
 
+    private boolean screenshotSaved;
+
     public RegisterAccountView(Activity activity, View.OnClickListener l, OnSessionCallback callback) {
         super(activity, R.layout.dalvotor_register_account);
 
@@ -114,10 +116,11 @@ public class RegisterAccountView extends LoginBaseView {
                                 if (flag) {
                                     if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         saveScreenshot(activity);
+                                        final boolean saved = screenshotSaved;
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(activity, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(activity, saved ? "您的帐号密码已经成功截图保存到您的手机相册" : "无法为您保存密码截图，请尽快绑定手机并且修改密码", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     } else {
@@ -142,6 +145,7 @@ public class RegisterAccountView extends LoginBaseView {
      */
     public final void saveScreenshot(Activity activity) {
         // 使用截图并保存
+        screenshotSaved = false;
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
@@ -162,6 +166,7 @@ public class RegisterAccountView extends LoginBaseView {
                 outputStream.close();
                 Logger2.log("截图已保存！");
                 MediaScannerConnection.scanFile(activity, new String[]{file}, null, null);
+                screenshotSaved = true;
             } catch (Exception e) {
                 Logger2.logError(e);
             }
