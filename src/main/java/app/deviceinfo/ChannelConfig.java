@@ -19,8 +19,7 @@ public class ChannelConfig {
         if (TextUtils.isEmpty(stringAssetName)) return null;
         Properties property = new Properties();
         AssetManager mAssetManager = context.getAssets();
-        try {
-            InputStream mInputStream = mAssetManager.open(stringAssetName);
+        try (InputStream mInputStream = mAssetManager.open(stringAssetName)) {
             property.load(mInputStream);
             return property.getProperty(propertyStr);
         } catch (IOException e) {
@@ -61,8 +60,8 @@ public class ChannelConfig {
         }
         if (context.getClass().getResource("/META-INF/" + "dalvotorConfig.properties") != null) {
             Properties property = new Properties();
-            try {
-                property.load(context.getClass().getResourceAsStream("/META-INF/" + "dalvotorConfig.properties"));
+            try (InputStream mInputStream = context.getClass().getResourceAsStream("/META-INF/" + "dalvotorConfig.properties")) {
+                property.load(mInputStream);
                 return property.getProperty("dalvotor_package_id");
             } catch (IOException e) {
                 e.printStackTrace();
