@@ -397,13 +397,16 @@ public class DeviceInfo {
         int wifiState = wifiMan.getWifiState();
 
         wifiMan.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = DeviceInfo.readStream(fin);
-        fin.close();
-
-        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
-        wifiMan.setWifiEnabled(enabled);
+        String ret;
+        try {
+            File fl = new File("/sys/class/net/wlan0/address");
+            FileInputStream fin = new FileInputStream(fl);
+            ret = DeviceInfo.readStream(fin);
+            fin.close();
+        } finally {
+            boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
+            wifiMan.setWifiEnabled(enabled);
+        }
         return ret;
 
     }
@@ -509,7 +512,7 @@ public class DeviceInfo {
     }
 
     /**
-     * Codes: "1" for mobile with an active type in the listed set, "2" for other mobile, "3" for
+     * Codes: "1" for mobile with an active subtype in the listed set, "2" for other mobile, "3" for
      * Wi-Fi, "4" for none. Mobile is checked before Wi-Fi. Any exception, including a null
      * NetworkInfo, leaves "4".
      */
@@ -524,7 +527,7 @@ public class DeviceInfo {
             State wifi = connManager.getNetworkInfo(
                     ConnectivityManager.TYPE_WIFI).getState();
             if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
-                int netType = connManager.getActiveNetworkInfo().getType();
+                int netType = connManager.getActiveNetworkInfo().getSubtype();
                 switch (netType) {
                     case 3:
                     case 5:
