@@ -215,8 +215,9 @@ public class DownloadJob {
      */
     final void transfer() {
         File part = new File(file.getPath() + ".tmp");
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 errorCode = conn.getResponseCode();
                 setState(STATE_ERROR);
@@ -238,6 +239,10 @@ public class DownloadJob {
             }
         } catch (IOException e) {
             Logger2.logObject("download " + url + " failed: " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         setState(STATE_ERROR);
     }
