@@ -211,12 +211,17 @@ public class DownloadJob {
 				+ " ; " + url2 + " ] restart() with old state -> "
 				+ state + "mode" + mode);
 		// States are assigned directly, bypassing updateState, so no listener hears state 0.
-		// States 0 and 6 go back through start(), 3 and 5 go straight to startTask(), and 4
+		// States 0 and 6 go back through start(), or straight to startTask() when already tracked
+		// and the file is missing, 3 and 5 go straight to startTask(), and 4
 		// restarts only when the file is gone.
 		switch (state) {
 		case 0:
 			state = 0;
-			start();
+			if (manager != null && manager.findTask(this) == this && !file2.exists()) {
+				startTask();
+			} else {
+				start();
+			}
 			break;
 		case 5:
 			state = 0;
@@ -232,7 +237,11 @@ public class DownloadJob {
 			break;
 		case 6:
 			state = 0;
-			start();
+			if (manager != null && manager.findTask(this) == this && !file2.exists()) {
+				startTask();
+			} else {
+				start();
+			}
 			break;
 		case 3:
 			state = 0;
