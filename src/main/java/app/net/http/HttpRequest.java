@@ -47,8 +47,7 @@ public class HttpRequest {
     public static String execute(Request request){
         String responseResult=null;
         OkHttpClient client=new OkHttpClient.Builder().connectTimeout(5,TimeUnit.SECONDS).build();
-        try{
-            Response response=client.newCall(request).execute();
+        try(Response response=client.newCall(request).execute()){
             if(response==null){
                 Logger2.log("response=====null");
             }
@@ -115,7 +114,7 @@ public class HttpRequest {
     }
 
     /**
-     * The callback is called only from onResponse.
+     * The callback is called from onResponse, and with null from onFailure.
      */
     public final void enqueue(Request request, final StringCallback callback){
         client.newCall(request).enqueue(new Callback() {
@@ -137,6 +136,8 @@ public class HttpRequest {
                     Logger2.log( String.format( "响应结果：%s", responseResult));
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally{
+                    response.close();
                 }
                 // 打印返回数据
                 Logger2.log("responseResult:" + responseResult);
@@ -145,9 +146,10 @@ public class HttpRequest {
             }
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure the error is only logged, and the StringCallback is not called.
+                // On failure the error is logged, and the StringCallback is called with null.
                 Logger2.logWithTag("Get responseResult：",e.getMessage());
                 e.printStackTrace();
+                callback.onResult(null);
             }
         });
     }
@@ -210,12 +212,12 @@ public class HttpRequest {
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
                     DebugLog.log("网络请求信息错误");
+                    response.close();
                     return;
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    InputStream is = response.body().byteStream();
+                try (FileOutputStream fos = new FileOutputStream(filePath);
+                     BufferedOutputStream bos = new BufferedOutputStream(fos);
+                     InputStream is = response.body().byteStream()) {
                     // Copies the body in 1024-byte chunks until read returns -1.
                     byte[] buff = new byte[1024];
                     int len;
@@ -228,6 +230,8 @@ public class HttpRequest {
                     callback.onResult("");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
             @Override
