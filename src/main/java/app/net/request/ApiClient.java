@@ -127,6 +127,9 @@ public class ApiClient {
     try {
       ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo info = connectivity.getActiveNetworkInfo();
+      if (info == null) {
+        return false;
+      }
       Logger.debug("网络是否连接：" + info.isConnectedOrConnecting());
       return info.isConnectedOrConnecting();
     } catch (Exception e) {
@@ -238,18 +241,19 @@ public class ApiClient {
   public void getWithParams(String url, final HashMap<String, String> params, final ResultInfoCallBack callBack) {
     final CommonResultInfo result = new CommonResultInfo();
     try {
+      final HashMap<String, String> rest = params == null ? null : new HashMap<String, String>(params);
       StringBuffer buffer = new StringBuffer("");
-      if (params != null) {
-        url = url + "&" + firstKey(params) + "=" + firstValue(params);
-        params.remove(firstKey(params));
-        for (Entry<String, String> entry : params.entrySet()) {
-          buffer.append("&" + entry.getKey() + "=" + entry.getValue());
+      if (rest != null) {
+        url = url + "&" + firstKey(rest) + "=" + URLEncoder.encode(String.valueOf(firstValue(rest)), "UTF-8");
+        rest.remove(firstKey(rest));
+        for (Entry<String, String> entry : rest.entrySet()) {
+          buffer.append("&" + entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
       }
       String param = buffer.toString();
       final String url_all_final = url + param;
       Logger.debug("完整访问url:" + (url + param));
-      executeAsync(url_all_final, params, new StringCallback() {
+      executeAsync(url_all_final, rest, new StringCallback() {
         @Override
         public void onResult(String datas) {
           Logger.debug(url_all_final + " 返回内容:" + datas);
