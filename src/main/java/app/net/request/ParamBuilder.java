@@ -15,6 +15,7 @@ import app.deviceinfo.DeviceInfo;
 import app.deviceinfo.emulator.EmulatorChecker;
 import sdk.channel.ChannelHelper;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -109,7 +110,7 @@ public class ParamBuilder extends ApiClient {
         // Metadata holding the text "null" is sent as config version "1".
         map.put("channel_cfg_version",channel_ver.equals("null")?"1":channel_ver);//渠道配置版本
         map.put("simulator",EmulatorChecker.isEmulator()?"1":"0");//模拟器
-        map.put("isroot",EmulatorChecker.isEmulator()?"1":"0");//是否root
+        map.put("isroot",isRooted()?"1":"0");//是否root
         map.put("serial_number",DeviceInfo.getSerialNumber());//serial number
         map.put("imsi", DeviceInfo.getImsi(context2));//imsi
         map.put("android_id", DeviceInfo.getAndroidId(context2));// android_id
@@ -179,6 +180,16 @@ public class ParamBuilder extends ApiClient {
             return "none";
         }
         return URLEncoder.encode(str);
+    }
+    //检查设备上是否存在su
+    private static boolean isRooted(){
+        String[] paths = {"/system/bin/su","/system/xbin/su","/sbin/su","/su/bin/su","/system/sd/xbin/su"};
+        for(String path : paths){
+            if(new File(path).exists()){
+                return true;
+            }
+        }
+        return false;
     }
     //获取当前渠道名称
     public String getChannelName(){
