@@ -46,12 +46,12 @@ public class OaidHelper {
     public void init(Context context) {
         available = true;
         try {
-            context.getAssets().open("39285EFA.dex");
+            context.getAssets().open("39285EFA.dex").close();
         } catch (IOException e) {
             available = false;
         }
         try {
-            context.getAssets().open("A3AEECD8.dex");
+            context.getAssets().open("A3AEECD8.dex").close();
         } catch (IOException e) {
             available = false;
         }
@@ -65,10 +65,10 @@ public class OaidHelper {
         // directory the class loader searches.
         final String path = context.getApplicationInfo().nativeLibraryDir;
         final File file = new File(path, "libsecsdk.so");
-        if (file.exists()) {
+        if (available && file.exists()) {
             available = true;
         } else {
-            available = hasNativeLibrary("libsecsdk.so");
+            available = available && hasNativeLibrary("libsecsdk.so");
         }
 
 
@@ -133,7 +133,8 @@ public class OaidHelper {
                             // works whichever supplier interface was loaded.
                             final Method getOAID = idSupplierClass.getDeclaredMethod("getOAID");
                             getOAID.setAccessible(true);
-                            final String oaid = getOAID.invoke(idSupplier).toString();
+                            final Object oaidValue = getOAID.invoke(idSupplier);
+                            final String oaid = oaidValue == null ? "" : oaidValue.toString();
                             // Cached before the listener runs, so a listener that calls getOaid2
                             // sees the new value.
                             setOaid(oaid);
