@@ -97,11 +97,15 @@ public class DeviceInfo {
         final int wifiState = wifiMan.getWifiState();
         wifiMan.setWifiEnabled(true);
         File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = readStream(fin);
-        fin.close();
-        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
-        wifiMan.setWifiEnabled(enabled);
+        String ret;
+        try {
+            FileInputStream fin = new FileInputStream(fl);
+            ret = readStream(fin);
+            fin.close();
+        } finally {
+            boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
+            wifiMan.setWifiEnabled(enabled);
+        }
         return ret;
     }
 
@@ -355,18 +359,18 @@ public class DeviceInfo {
     }
 
     /**
-     * Mobile is checked before Wi-Fi. "1" or "2" depends on the active network's type, "3" means
+     * Mobile is checked before Wi-Fi. "1" or "2" depends on the active network's subtype, "3" means
      * Wi-Fi and "4" means neither or an error. A null active network also ends in "4".
      */
     public static String getNetworkType(Context context) {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State gprsState = gprs.getState();
+            NetworkInfo.State gprsState = gprs != null ? gprs.getState() : null;
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo.State wifiState = wifi.getState();
             if (gprsState == NetworkInfo.State.CONNECTED || gprsState == NetworkInfo.State.CONNECTING) {
-                int net = manager.getActiveNetworkInfo().getType();
+                int net = manager.getActiveNetworkInfo().getSubtype();
                 if (net == 5 || net == 6 || net == 12 || net == 8 || net == 3) {
                     return "1";
                 } else {
