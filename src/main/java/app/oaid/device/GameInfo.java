@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class GameInfo {
@@ -22,8 +23,8 @@ public class GameInfo {
         }
         Properties localProperties = new Properties();
         AssetManager localAssetManager = context.getAssets();
-        try {
-            localProperties.load(localAssetManager.open(paramString1));
+        try (InputStream localInputStream = localAssetManager.open(paramString1)) {
+            localProperties.load(localInputStream);
             return localProperties.getProperty(paramString2);
         } catch (IOException localIOException) {
         }
@@ -40,8 +41,8 @@ public class GameInfo {
         }
         if (context.getClass().getResource("/META-INF/dalvotorConfig.properties") != null) {
             Properties props = new Properties();
-            try {
-                props.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
+            try (InputStream in = context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties")) {
+                props.load(in);
                 String channelName = props.getProperty("dalvotor_package_id");
                 return channelName;
             } catch (IOException e) {
@@ -61,7 +62,7 @@ public class GameInfo {
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
-            gameName = bundle.getString("DALVOTOR_GAMENAME");
+            gameName = bundle == null ? null : bundle.getString("DALVOTOR_GAMENAME");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -78,7 +79,7 @@ public class GameInfo {
                     PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
 
-            String packageType = bundle.getString("DALVOTOR_CLIENTTYPE");
+            String packageType = bundle == null ? null : bundle.getString("DALVOTOR_CLIENTTYPE");
             if (TextUtils.isEmpty(packageType)) {
                 packageType = "sy";
             } else {
@@ -120,7 +121,7 @@ public class GameInfo {
 
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData.get(paramString) + "";
+            return (appInfo.metaData == null ? null : appInfo.metaData.get(paramString)) + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
