@@ -103,6 +103,11 @@ public class ReportManager {
 				Logger2.debug("sdk_report",e.getMessage());
 			}
 			if (socket.isConnected()) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					Logger2.debug("sdk_report",e.getMessage());
+				}
 				return true;
 			} else {
 				try {
