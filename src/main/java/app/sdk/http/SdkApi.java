@@ -241,6 +241,7 @@ public class SdkApi extends CommonParamsApi {
         }
         if (url == null) {
             DebugLog.log("orderNotice url is null");
+            return;
         }
         // These two channels send their parameters in a GET request. All others use an encrypted
         // POST.
