@@ -36,8 +36,15 @@ public class LoginRecord {
 
     public String toJson() {
         StringBuilder sb = new StringBuilder();
-        sb.append("{userName:\"").append(userName).append("\",userPassword:\"").append(userPassword)
+        sb.append("{userName:\"").append(escape(userName)).append("\",userPassword:\"").append(escape(userPassword))
                 .append("\",times:\"").append(times).append("\"}");
         return sb.toString();
+    }
+
+    private static String escape(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
