@@ -113,6 +113,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
 					height,qrParam);
 		} catch (WriterException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Row-major layout: pixel (x, y) is at y * width + x. Set modules are black, all others
