@@ -32,10 +32,9 @@ public class UpdatePluginManager {
      */
     public static int readCacheVersion(String path) {
         String str = "0";
-        try {
-            FileInputStream fin = new FileInputStream(path);
-            InputStreamReader inputStreamReader = new InputStreamReader(fin);
-            BufferedReader buffreader = new BufferedReader(inputStreamReader);
+        try (FileInputStream fin = new FileInputStream(path);
+             InputStreamReader inputStreamReader = new InputStreamReader(fin);
+             BufferedReader buffreader = new BufferedReader(inputStreamReader)) {
             StringBuffer sb = new StringBuffer("");
             String line = "";
             if ((line = buffreader.readLine()) != null) {
@@ -48,6 +47,9 @@ public class UpdatePluginManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            str = "0";
         }
         return Integer.parseInt(str);
     }
