@@ -66,7 +66,10 @@ public class ApiPluginService extends PluginService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            apiPluginService.apiRequest(msg);
+            ApiPluginService service = apiPluginService;
+            if (service != null) {
+                service.apiRequest(msg);
+            }
         }
 
         @Override
@@ -91,6 +94,9 @@ public class ApiPluginService extends PluginService {
     public void hearb() {
         // Ticks every 5000 ms after a 5000 ms delay. Every fifth tick (5 x 5 s = 25 s) resets min
         // to 0 and sends message 1000 to mHandler. min is static, so all timers share one count.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -218,6 +224,10 @@ public class ApiPluginService extends PluginService {
     @Override
     public void onDestroy() {
         apiPluginService = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
