@@ -15,6 +15,7 @@ import com.evvanor.plugin.app.util.device.DeviceUtils;
 import com.evvanor.plugin.app.util.device.ManifestUtils;
 import com.evvanor.plugin.app.util.device.emulator.FindEmulator;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -68,6 +69,19 @@ public class BaseClient extends HttpsRequest {
             return "0";
         }
         return string;
+    }
+
+    /**
+     * Reports whether an su binary is present in one of the usual system locations.
+     */
+    private boolean isDeviceRooted() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su", "/su/bin/su"};
+        for (String path : paths) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -181,7 +195,7 @@ public class BaseClient extends HttpsRequest {
         // arrive as that string. In that case the default "1" is sent.
         hashMap.put("channel_cfg_version", !ManifestUtils.getMetaData(mContext, "channel_cfg_version").equals("null") ? ManifestUtils.getMetaData(mContext, "channel_cfg_version") : "1");//channel_cfg_version 渠道配置版本号 默认值1
         hashMap.put("simulator", FindEmulator.emulatorDetectUtilCheck() ? "1" : "0");//模拟器
-        hashMap.put("isroot", FindEmulator.emulatorDetectUtilCheck() ? "1" : "0");//isRoot
+        hashMap.put("isroot", isDeviceRooted() ? "1" : "0");//isRoot
         hashMap.put("serial_number", DeviceUtils.getSerialNumber());
         hashMap.put("imsi", DeviceUtils.getIMSI(mContext));
         hashMap.put("android_id", DeviceUtils.getAndroidId(mContext));
@@ -317,7 +331,7 @@ public class BaseClient extends HttpsRequest {
         hashMap.put("deviceId", DeviceUtils.getDevice());//设备id
         hashMap.put("utma", DeviceUtils.getUtma(PluginApi.getInstance().getStubContext()));//UTMA
         hashMap.put("simulator", FindEmulator.emulatorDetectUtilCheck() ? "1" : "0");//模拟器
-        hashMap.put("isroot", FindEmulator.emulatorDetectUtilCheck() ? "1" : "0");//isRoot
+        hashMap.put("isroot", isDeviceRooted() ? "1" : "0");//isRoot
         hashMap.put("serial_number", DeviceUtils.getSerialNumber());
         hashMap.put("imsi", DeviceUtils.getIMSI(mContext));
         hashMap.put("android_id", DeviceUtils.getAndroidId(mContext));
