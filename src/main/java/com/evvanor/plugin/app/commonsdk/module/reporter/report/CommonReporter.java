@@ -9,9 +9,12 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -45,6 +48,9 @@ public class CommonReporter {
 
     private BlockingQueue<ReportTask> localQueue;
 
+    // Ids of database rows already queued and not yet handled by operate.
+    private final Set<Object> pendingIds = Collections.newSetFromMap(new ConcurrentHashMap<Object, Boolean>());
+
     /**
      * Seconds between database scans: 600 s is ten minutes.
      */
@@ -62,6 +68,7 @@ public class CommonReporter {
             public void operate(int code, ReportInfo info) {
                 // 先删除数据，上报失败时重新写入
                 DbUtils.getInstance().delete("base_data", info.get_id());
+                pendingIds.remove(info.get_id());
                 if (code == SUCCESS) {
                     FLogger.i(TAG, "上报成功 info:"+info.getCode());
                 } else {
@@ -133,6 +140,9 @@ public class CommonReporter {
                             // Rows stay in the database until their task runs; put blocks this
                             // scan while the local queue is full.
                             for (ReportInfo info : reportInfo) {
+                                if (!pendingIds.add(info.get_id())) {
+                                    continue;
+                                }
                                 ReportTask reportTask = new ReportTask(info, operation);
                                 localQueue.put(reportTask);
                                 FLogger.d(TAG, "添加一条数据到本地上报队列");
