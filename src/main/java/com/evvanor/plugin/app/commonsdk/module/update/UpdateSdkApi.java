@@ -48,7 +48,7 @@ public class UpdateSdkApi {
                     if (url.contains("http") || url.contains("https")) {
                         downApk(url, versionInt, context);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
