@@ -134,11 +134,12 @@ public class NoticeDialogView extends Dialog {
         line_lp.setMargins(0, DensityUtil.dpToPx(mContext, 10), 0, 0);
         line.setLayoutParams(line_lp);
         line.setBackgroundColor(Color.parseColor("#CCCCCC"));
+        line.setId(View.generateViewId());
 
         //滚动视图
-        rollView.setLayoutParams(match_lp);
         RelativeLayout.LayoutParams roll_lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         roll_lp.addRule(RelativeLayout.ABOVE, line.getId());
+        rollView.setLayoutParams(roll_lp);
 
         //内布局
         innerView.setLayoutParams(match_lp);
@@ -186,8 +187,8 @@ public class NoticeDialogView extends Dialog {
 
         //动作背景
         bodyView.addView(line);
-        // Children added later draw on top, so tv_action stays visible over the full-size
-        // rollView.
+        // Children added later draw on top; rollView ends above the line, so tv_action does not
+        // cover it.
         bodyView.addView(tv_action);
 
         //绘制视图
