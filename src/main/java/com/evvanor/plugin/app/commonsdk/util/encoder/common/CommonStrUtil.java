@@ -135,9 +135,9 @@ public class CommonStrUtil {
     // 获取本周第一天的日期
     public static String getMonOfWeek() {
         Calendar c = Calendar.getInstance();
-        // getActualMinimum is Calendar.SUNDAY (1), so this yields the Sunday of the current week
-        // as the default locale defines that week.
-        c.set(Calendar.DAY_OF_WEEK, c.getActualMinimum(Calendar.DAY_OF_WEEK));
+        // Weeks run Monday to Sunday here, so this yields the Monday of the current week.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String str = sdf.format(c.getTime());
         return str;
@@ -146,8 +146,9 @@ public class CommonStrUtil {
     // 获取本周最后一天的日期
     public static String getSunOfWeek() {
         Calendar c = Calendar.getInstance();
-        // The maximum is Calendar.SATURDAY (7), giving the Saturday of the current week.
-        c.set(Calendar.DAY_OF_WEEK, c.getActualMaximum(Calendar.DAY_OF_WEEK));
+        // Weeks run Monday to Sunday here, giving the Sunday that ends the current week.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String str = sdf.format(c.getTime());
         return str;
