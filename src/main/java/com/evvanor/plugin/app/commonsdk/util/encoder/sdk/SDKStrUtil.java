@@ -73,7 +73,7 @@ public class SDKStrUtil {
             return res;
         }
 
-        return Integer.parseInt((String) obj);
+        return Integer.parseInt(String.valueOf(obj));
     }
 
     public static float getCleanFloat(Object obj) {
@@ -122,7 +122,8 @@ public class SDKStrUtil {
 
     public static String getMonOfWeek() {
         Calendar mondayOfWeek = Calendar.getInstance();
-        int monOfWeek = mondayOfWeek.getActualMinimum(Calendar.DAY_OF_WEEK);
+        mondayOfWeek.setFirstDayOfWeek(Calendar.MONDAY);
+        int monOfWeek = Calendar.MONDAY;
         mondayOfWeek.set(Calendar.DAY_OF_WEEK, monOfWeek);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(mondayOfWeek.getTime());
@@ -130,7 +131,8 @@ public class SDKStrUtil {
 
     public static String getSunOfWeek() {
         Calendar sundayOfWeek = Calendar.getInstance();
-        int sunOfWeek = sundayOfWeek.getActualMaximum(Calendar.DAY_OF_WEEK);
+        sundayOfWeek.setFirstDayOfWeek(Calendar.MONDAY);
+        int sunOfWeek = Calendar.SUNDAY;
         sundayOfWeek.set(Calendar.DAY_OF_WEEK, sunOfWeek);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(sundayOfWeek.getTime());
