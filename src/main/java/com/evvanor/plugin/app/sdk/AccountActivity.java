@@ -138,6 +138,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MessageDialogs.showMessage(AccountActivity.this, "获取用户信息失败");
+						return;
 					}
 					applyOpenView();
 				}
@@ -342,6 +344,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
