@@ -310,7 +310,7 @@ public class AppCenterManger {
     }
 
     //充值额度限制  实名制  防沉迷
-    public void doPayCheck(final Context activity, PayInfo info, String decryptResult, boolean isLandScape) {
+    public void doPayCheck(final Context activity, final PayInfo info, String decryptResult, boolean isLandScape) {
         FLogger.d("decryptResult:" + decryptResult);
         isLandscape = isLandScape;
         try {
@@ -328,8 +328,10 @@ public class AppCenterManger {
             if (mode == 0) {
                 payCheckLimit = true;
             } else if (mode == 1) {
+                payCheckLimit = false;
                 showChargeCheck(activity, mode, type, null, null);
             } else if (mode == 2) {
+                payCheckLimit = false;
                 showChargeCheck(activity, mode, type, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -338,6 +340,9 @@ public class AppCenterManger {
                                 }
 
                                 payCheckLimit = true;
+                                if (payRealName && payAddictionConfig) {
+                                    goPay(activity, info);
+                                }
 
                             }
                         },
@@ -364,6 +369,7 @@ public class AppCenterManger {
                 payRealName = true;
 
             } else if (charge_real_name_cfg == 1) {
+                payRealName = false;
                 showChargeCheckRealName(activity, charge_real_name_cfg, null, null);
             }
             if (charge_real_name_cfg == 2) {
