@@ -160,6 +160,9 @@ public class BlankPayActivity extends Activity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (getLoadingDialog(BlankPayActivity.this) != null) {
+					getLoadingDialog(BlankPayActivity.this).dismiss();
+				}
 				setLoadingDialog(BlankPayActivity.this, DialogHelper.showLoadingDialog(getActivity(BlankPayActivity.this), "正在加载支付界面", false));
 				super.onPageStarted(view, url, favicon);
 			}
@@ -181,6 +184,7 @@ public class BlankPayActivity extends Activity {
 					} catch (Exception e) {
 						if (e.getMessage().contains("No Activity found")) {
 							// 未找到可处理的应用
+							MessageDialogs.showMessage(getActivity(BlankPayActivity.this), "微信未安装或者版本太低.");
 						} else {
 							MessageDialogs.showMessage(getActivity(BlankPayActivity.this), "支付异常");
 							getActivity(BlankPayActivity.this).finish();
