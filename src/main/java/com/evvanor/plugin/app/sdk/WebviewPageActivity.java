@@ -168,7 +168,7 @@ public class WebviewPageActivity extends Activity {
 						if (hitTestResult.getType() == 0) {
 							return false;
 						}
-						if (hitTestResult.getExtra().contains("gm.portal.example")) {
+						if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.portal.example")) {
 							return false;
 						}
 						view.loadUrl(url);
