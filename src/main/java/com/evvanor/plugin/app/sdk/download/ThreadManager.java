@@ -59,21 +59,33 @@ public class ThreadManager {
 
 		private static final long serialVersionUID = 1L;
 
+		private boolean draining = false;
+
+		private synchronized Runnable nextTask() {
+			Runnable next = peek();
+			if (next == null) {
+				draining = false;
+			}
+			return next;
+		}
+
 		@Override
 		public boolean add(final Runnable task) {
 
-			super.add(task);
+			boolean start;
+			synchronized (this) {
+				super.add(task);
+				start = !draining;
+				draining = true;
+			}
 			DebugLog.log("网络任务队列的个数--> " + size());
 			
-			if(size() >= 1){
+			if(start){
 				executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						// 执行完上次任务，然后取下一个任务进行执行
-						task.run();
-						poll();
-						DebugLog.log("网络任务队列的个数--> " + size());
-						for (Runnable rank; (rank = peek()) != null;) {
+						for (Runnable rank; (rank = nextTask()) != null;) {
 							rank.run();
 							poll();
 							DebugLog.log("网络任务队列的个数--> " + size());
