@@ -256,6 +256,7 @@ public class InitResult {
 			e.printStackTrace();
 			return result;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
