@@ -54,7 +54,6 @@ public class AntiAddictionSystemManager {
         ApiClient.getInstance(mContext).sendAntiAddictionTime(0, AppCenterManger.getInstance().getUid(), DalvotorService.mSession.age + "", new ApiCallBack() {
             @Override
             public void onFinish(String result) {
-                dealUploadResult(result, 1);
                 if (needSystem == false) {
                     return;
                 }
@@ -64,15 +63,18 @@ public class AntiAddictionSystemManager {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        min++;
-                        if (min == 5) {
-                            FLogger.d("正在上传防沉迷时间");
-                            min = 0;
-                            mHandler.sendEmptyMessage(1000);
+                        synchronized (AntiAddictionSystemManager.class) {
+                            min++;
+                            if (min == 5) {
+                                FLogger.d("正在上传防沉迷时间");
+                                min = 0;
+                                mHandler.sendEmptyMessage(1000);
+                            }
                         }
 
                     }
                 }, 60000, 60000);
+                dealUploadResult(result, 1);
             }
         });
     }
@@ -88,13 +90,17 @@ public class AntiAddictionSystemManager {
             return;
         }
         FLogger.d("立即上传防沉迷时间");
-        ApiClient.getInstance(mContext).sendAntiAddictionTime(min, AppCenterManger.getInstance().getUid(), DalvotorService.mSession.age + "", new ApiCallBack() {
+        int minutes;
+        synchronized (AntiAddictionSystemManager.class) {
+            minutes = min;
+            min = 0;
+        }
+        ApiClient.getInstance(mContext).sendAntiAddictionTime(minutes, AppCenterManger.getInstance().getUid(), DalvotorService.mSession.age + "", new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d(result);
             }
         });
-        min = 0;
     }
 
     /**
