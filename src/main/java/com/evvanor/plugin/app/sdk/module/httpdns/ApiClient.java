@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class ApiClient {
     private boolean firstSend = true;
     protected Context mContext;
 
-    Map<String, Bitmap> mapBitmaps = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> mapBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private String chargeCheckResult;
 
@@ -375,7 +376,7 @@ public class ApiClient {
 
             // 公共参数
             getCommonsdkParms(ob);
-            FLogger.d("register params: " + ob.toString());
+            FLogger.d("register params: mode=" + mode);
 
             // 生成params
             map = new HashMap<String, String>();
@@ -1040,7 +1041,9 @@ public class ApiClient {
             @Override
             public void run() {
 
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Bitmap bmp = null;
                 final Message message = new Message();
                 final Bundle data = new Bundle();
@@ -1072,7 +1075,7 @@ public class ApiClient {
                     bitHandler.sendMessage(message);
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         });
     }
@@ -1134,7 +1137,9 @@ public class ApiClient {
             @Override
             public void run() {
 
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Bitmap bmp = null;
                 final Message message = new Message();
                 final Bundle data = new Bundle();
@@ -1166,7 +1171,7 @@ public class ApiClient {
                     bitHandler.sendMessage(message);
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         });
 
@@ -1177,7 +1182,9 @@ public class ApiClient {
             @Override
             public void run() {
 
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Bitmap bmp = null;
                 final Message message = new Message();
                 final Bundle data = new Bundle();
@@ -1209,7 +1216,7 @@ public class ApiClient {
                     bitHandler.sendMessage(message);
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         });
 
