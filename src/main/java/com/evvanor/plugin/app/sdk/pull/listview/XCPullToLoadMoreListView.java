@@ -192,6 +192,7 @@ public class XCPullToLoadMoreListView extends FrameLayout {
 
                 headerState = 0;
                 header.setState(headerState);
+                isRefreshing = false;
             }
 
             @Override
