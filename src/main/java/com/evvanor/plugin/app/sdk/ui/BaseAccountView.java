@@ -114,7 +114,7 @@ public abstract class BaseAccountView extends RelativeLayout {
 	   	showDialog("邮件已发送", "请进入邮箱查收并点击链接\n（邮件有效期为1小时）", "我知道了",null);
 	   }
 	public void showDialog(String title,String childInfo,String acitonInfo,final DialogDismissListener listener){
-		alertDialog = new GiftDialog(getContext());
+		final GiftDialog shownDialog = alertDialog = new GiftDialog(getContext());
 		alertDialog.setTitleText(title);
 		alertDialog.setContentText( childInfo);
 		alertDialog.setActionText( acitonInfo);
@@ -122,7 +122,7 @@ public abstract class BaseAccountView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			// The dialog is dismissed before the listener runs, and a null listener is allowed.
-			alertDialog.dismiss();
+			shownDialog.dismiss();
 			if(listener!=null){
 				listener.dismiss();
 			}
