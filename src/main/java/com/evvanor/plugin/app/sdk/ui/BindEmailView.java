@@ -131,6 +131,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MessageDialogs.show(getContext(),"绑定出错");
 					}
 
 				}
