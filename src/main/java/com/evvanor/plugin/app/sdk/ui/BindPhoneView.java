@@ -50,6 +50,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
      * value of 60 means no countdown is running.
      */
     public static int countdownSeconds = 60;//发送验证码后 获取倒数 秒
+    private static Runnable countdownTask;
     public int counter = 0;
     public AccountActivity accountActivity;
     public boolean codeRequested;
@@ -81,9 +82,13 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                     final Button button = msg.what == 1 ? getCodeButton : unbindCodeButton;
                     // Ticks once a second on the shared static counter. After 60 ticks it is back
                     // at 60, the label is restored and the button becomes clickable again.
-                    button.postDelayed(new Runnable() {
+                    countdownTask = new Runnable() {
                         @Override
                         public void run() {
+                            if (countdownTask != this) {
+                                button.setClickable(true);
+                                return;
+                            }
                             countdownSeconds--;
                             if (countdownSeconds <= 0) {
                                 countdownSeconds = 60;
@@ -95,7 +100,8 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                                 button.postDelayed(this, 1000);
                             }
                         }
-                    }, 1000);
+                    };
+                    button.postDelayed(countdownTask, 1000);
                     break;
                 case 2:
                     String msg1 = (String) msg.obj;
