@@ -215,6 +215,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                mIsRequestingCode = false;
+                MessageDialogs.showMessage(getContext(), String.valueOf(msg.obj));
+            }
             if (msg.what == 1) {
                 if (getCodeButton != null) {
                     getCodeButton.setText("重新获取");
@@ -316,6 +320,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showChangePasswordFailedDialog();
                             }
                         }
                     }
@@ -438,6 +443,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                                             mIsRequestingCode = false;
                                         }
                                     } catch (Exception e) {
+                                        mIsRequestingCode = false;
+                                        e.printStackTrace();
                                     }
 
                                 }
