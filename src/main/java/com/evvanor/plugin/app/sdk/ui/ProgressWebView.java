@@ -68,6 +68,10 @@ public class ProgressWebView extends WebView {
 
 	public ProgressWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, 6, 0, 0));
+		addView(progressBar);
 	}
 
 	// Loads the URL in this view itself only when it has history to go back to
