@@ -188,9 +188,14 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                             MessageDialogs.showMessage(getContext(), object.getString("msg"));
                         }
                     } catch (JSONException e) {
-                        // A malformed response is only logged. No message appears and the form
-                        // stays open.
+                        // A malformed response is logged, then the success screen or the failure
+                        // dialog is shown, depending on the stored status.
                         e.printStackTrace();
+                        if (AccountActivity.userInfo.getRealNameStatus() == 0) {
+                            showAuthFailedDialog();
+                        } else {
+                            onRealNameVerified(RealNameView.this);
+                        }
                     }
                 }
             }
