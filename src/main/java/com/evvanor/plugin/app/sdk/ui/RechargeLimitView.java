@@ -236,6 +236,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                         buildLimitPicker();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MessageDialogs.showMessage(getContext(), "获取限额出错");
                     }
                 }
             }
@@ -321,9 +322,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                             showRechargeLimitFailed();
                         }
                     } catch (JSONException e) {
-                        // A malformed response is only logged. No dialog is shown and the view
+                        // A malformed response is logged and reported as a failure. The view
                         // stays open.
                         e.printStackTrace();
+                        showRechargeLimitFailed();
                     }
                 }
             }
