@@ -450,6 +450,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSaveFailedDialog();
                     }
                 }
             }
@@ -493,8 +494,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                                     index = i;
                                 }
                             }
-                            jobItems[0] = job;
-                            jobItems[index] = temp;
+                            if (temp != null) {
+                                jobItems[0] = job;
+                                jobItems[index] = temp;
+                            }
                         }
 
                         if (jobItems != null && jobItems.length > 0) {
@@ -502,6 +505,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MessageDialogs.show(getContext(), "获取职业列表出错");
                     }
                 }
             }
@@ -549,12 +553,15 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
                             p.add(_province);
                         }
                         //添加数据
+                        provinces.clear();
+                        cities.clear();
                         provinces.addAll(p);
                         cities.addAll(c);
 
                         handler.sendEmptyMessage(291);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MessageDialogs.show(getContext(), "获取地区列表出错");
                     }
                 }
             }
