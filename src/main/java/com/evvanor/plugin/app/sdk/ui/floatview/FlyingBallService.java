@@ -59,7 +59,7 @@ public class FlyingBallService extends Service {
 	public void onStart(Intent paramIntent, int startId) {
 		Activity context = FlyingBall.getInstance().getActivity(this);
 		// The orientation defaults to landscape when the extra is missing.
-		Boolean isLanscp = paramIntent.getBooleanExtra("islanscp", true);
+		Boolean isLanscp = paramIntent == null || paramIntent.getBooleanExtra("islanscp", true);
 		createBallView(context, isLanscp);
 		super.onStart(paramIntent, startId);
 	}
