@@ -444,7 +444,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         // Timeline: 5 s after the last touch the icon turns half-transparent, and at 10 s it docks
         // to the edge. Each task repeats every 3 s, but the repeats are no-ops once isDraggable is
         // false.
-        if (isDraggable) {
+        if (isDraggable && timer != null) {
             // 5秒后切换为半隐藏图标，之后每3秒重复
             timer.schedule(refreshTask, 5000, 3000);
             // 10秒后收到边缘，之后每3秒重复
@@ -545,7 +545,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                     float moveY = event.getY();
                     // 滑动小于10像素点就不移动
                     if (Math.abs(touchStartX - moveX) > 10
-                            && Math.abs(touchStartY - moveY) > 10) {
+                            || Math.abs(touchStartY - moveY) > 10) {
                         isMoved = true;
                         // touchStartX/Y are offsets inside the ball, so subtracting them keeps the
                         // grabbed point under the finger. With rawX 300 and touchStartX 20, the
@@ -688,13 +688,14 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = screenHeight / 2;
-        isRightDocked = true;
+        isRightDocked = false;
 
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
     }
 
     public void destroy() {
+        dismissMenu();
         removeBall();
         cancelTasks();
         // A cancelled Timer cannot schedule again, so it is nulled after destroy.
