@@ -37,6 +37,7 @@ public class AccountRegisterView extends BaseStackView {
     private EditText password;
     private CheckBox acceptAgreement;
     private LoginCallBack callBack;
+    private boolean screenshotSaved;
 
     public AccountRegisterView(Activity context, View.OnClickListener listener, LoginCallBack callBack) {
         super(context, R.layout.dalvotor_register_account);
@@ -103,10 +104,11 @@ public class AccountRegisterView extends BaseStackView {
                     if (issceen) {
                         if (PermissionUtil.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             sceenshot_pic(activity);
+                            final boolean saved = screenshotSaved;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(activity, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, saved ? "您的帐号密码已经成功截图保存到您的手机相册" : "密码截图保存失败，请牢记您的帐号密码并尽快绑定手机", Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else {
@@ -127,6 +129,7 @@ public class AccountRegisterView extends BaseStackView {
 
     // 截屏保存图片
     private void sceenshot_pic(Activity context) {
+        screenshotSaved = false;
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -142,10 +145,14 @@ public class AccountRegisterView extends BaseStackView {
                 }
                 FLogger.d("开始截屏！");
                 FileOutputStream os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 FLogger.d("截图已保存！");
+                screenshotSaved = true;
                 MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
             } catch (Exception e) {
                 FLogger.d(e);
