@@ -105,6 +105,9 @@ public class AutoLoginView extends BaseStackView {
         ApiClient.getInstance(mContext).login(userName, password, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
+                if (isSwitched) {
+                    return;
+                }
                 if (!dealLoginOrRegisterResult(6, mContext, result, listener, callBack)) {
                     Logger.d("onPostExecute");
 
