@@ -397,18 +397,20 @@ public class BaseStackView {
 		getCode.setClickable(false);
 		getCode.setText("等待" + waitTime + "s");
 		getCode.postDelayed(new Runnable() {
+			private int remaining = waitTime;
+
 			@Override
 			public void run() {
 				// 按钮显示时间减一秒，如时间不为零，继续循环；
-				waitTime--;
-				if (waitTime <= 0) {
-					waitTime = 60;
+				remaining--;
+				if (remaining <= 0) {
+					remaining = waitTime;
 					getCode.setText("获取验证码");
 					getCode.setClickable(true);
 					getCode.setTextColor(getCode.getResources().getColorStateList(ResIdManger.getResId(getCode.getContext(), "drawable", "dalvotor_text_color_5_selector")));
 					getCode.setBackgroundResource(ResIdManger.getResId(getCode.getContext(), "drawable", "dalvotor_org_gray_shape"));
 				} else {
-					getCode.setText("等待" + waitTime + "s");
+					getCode.setText("等待" + remaining + "s");
 					getCode.postDelayed(this, 1000);
 				}
 			}
