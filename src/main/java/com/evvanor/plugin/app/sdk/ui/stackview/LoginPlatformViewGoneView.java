@@ -35,6 +35,7 @@ public class LoginPlatformViewGoneView extends BaseStackView {
         this.listener = listener;
         this.mContext = context;
         this.callBack = callBack;
+        initView(context, listener);
     }
 
     private void initView(Activity context, View.OnClickListener listener) {
