@@ -121,9 +121,10 @@ public class PasswordForgetUpdateView extends BaseStackView {
                                 });
                             }
                         } catch (JSONException e) {
-                            // A parse failure is only printed. The progress dialog is already
-                            // gone, and the user gets no message.
+                            // A parse failure is printed and shown to the user. The progress
+                            // dialog is already gone.
                             e.printStackTrace();
+                            ToastUitl.ToastMessage(context, "数据解析失败");
                         }
                     }
                 }
