@@ -362,8 +362,9 @@ public class FileUtil {
 	public static boolean writeString(String content, String fileName) {
 		if (sdcardAvailable()) {
 			init(fileName);
+			FileWriter writer = null;
 			try {
-				FileWriter writer = new FileWriter(new File(fileName), false);
+				writer = new FileWriter(new File(fileName), false);
 				AesUtil aes = new AesUtil();
 				writer.write(aes.getEncString(content));
 				writer.flush();
@@ -372,6 +373,14 @@ public class FileUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return false;
@@ -386,13 +395,14 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String readString(String fileName) {
+		BufferedReader br = null;
 		try {
 			if (sdcardAvailable()) {
 
 				init(fileName);
 				FileReader reader = new FileReader(new File(fileName));
 
-				BufferedReader br = new BufferedReader(reader);
+				br = new BufferedReader(reader);
 				String line;
 				StringBuffer sb = new StringBuffer();
 				while ((line = br.readLine()) != null) {
@@ -410,6 +420,14 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			return "";
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
