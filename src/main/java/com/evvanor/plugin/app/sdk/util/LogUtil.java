@@ -27,7 +27,6 @@ public class LogUtil {
                         sb.append("浮标-" + menuIndex + "-" + clickType + ":" + times + "|");
                     } else if (menuIndex == 9) {
                         sb.append("广告-" + menuIndex + "-" + clickType + ":" + times + "|");
-                        break;
                     } else {
                         String menuName = null;
                         // On the first send, the name saved as "menu_<i>" is used when present.
@@ -119,6 +118,9 @@ public class LogUtil {
         int my = SpUtils.getIntValue(mContext, "log_account_my");
         if (my > 0) {
             sb.append("账号:"+my);
+        }
+        if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '|') {
+            sb.deleteCharAt(sb.length() - 1);
         }
 
         Logger.d("getMenuLog:"+sb.toString(), "sendLog");
