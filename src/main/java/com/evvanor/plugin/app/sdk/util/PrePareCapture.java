@@ -412,15 +412,15 @@ public class PrePareCapture {
 		// branch.
 		if (imagewidth > imageheight) {
 
-			// Density is compared with the exact values 1 and 1.5. Densities strictly between them
-			// keep the null from the bounds-only decode.
+			// Density is compared with the exact value 1 and the range up to 1.5. Densities strictly
+			// between 1 and 1.5 use the 1.5 sizes.
 			if (density > 1.5) {
 				bit = getScaleBitmap(path, 680, 440);
 			} else if (density < 1) {
 				bit = PrePareCapture.getBitmap(path, 2);
 			} else if (density == 1) {
 				bit = PrePareCapture.getBitmap(path, 2);
-			} else if (density == 1.5) {
+			} else if (density <= 1.5) {
 				bit = getScaleBitmap(path, 432, 288);
 			}
 		} else {
@@ -431,7 +431,7 @@ public class PrePareCapture {
 				bit = PrePareCapture.getBitmap(path, zoomscale);
 			} else if (density == 1) {
 				bit = PrePareCapture.getBitmap(path, zoomscale);
-			} else if (density == 1.5) {
+			} else if (density <= 1.5) {
 				bit = getScaleBitmap(path, 192, 288);
 			}
 
@@ -505,7 +505,9 @@ public class PrePareCapture {
 			if (mHandlers.contains(handler)) {
 				mHandlers.remove(handler);
 			}
-			clearCache(type);
+			if (mHandlers.isEmpty()) {
+				clearCache(type);
+			}
 		}
 		
 	}
