@@ -28,6 +28,11 @@ public class StreamUtil {
 			inputStream.close();
 		} catch (Exception e) {
 			Logger2.log(TAG, "readInputStream()方法异常："+e.getMessage()+e.getCause());
+			try {
+				inputStream.close();
+			} catch (Exception ignored) {
+			}
+			return null;
 		}
 		return bout.toByteArray();
 	}
