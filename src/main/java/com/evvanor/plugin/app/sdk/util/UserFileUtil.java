@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class UserFileUtil {
     public static final String TAG = "UserFileUtil";
 
-    private static UserFileUtil instance = null;
+    private static volatile UserFileUtil instance = null;
 
     private static String fileName = "";
 
@@ -46,7 +46,9 @@ public class UserFileUtil {
         try {
             if (instance == null) {
                 synchronized (UserFileUtil.class) {
-                    instance = new UserFileUtil(context);
+                    if (instance == null) {
+                        instance = new UserFileUtil(context);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -219,6 +221,7 @@ public class UserFileUtil {
                 public void run() {
                     String content=userInfoList.toJson();
                     try{
+                        synchronized(UserFileUtil.fileName){
                         File fileName=new File(Environment.getExternalStorageDirectory()+ "/Android/data/dalvotor/USER.DAT");
                         String filedirect=fileName.getParentFile().getAbsolutePath();
                         File file_dir =new File(filedirect);
@@ -230,10 +233,14 @@ public class UserFileUtil {
                         }
 
                         FileWriter writer = new FileWriter(fileName, false);
-                        AesUtil aesUtil=new AesUtil();
-                        content=aesUtil.getEncString(content);
-                        writer.write(content);
-                        writer.close();
+                        try{
+                            AesUtil aesUtil=new AesUtil();
+                            content=aesUtil.getEncString(content);
+                            writer.write(content);
+                        }finally{
+                            writer.close();
+                        }
+                        }
 
                     }catch(Exception e){
                         e.printStackTrace();
@@ -264,10 +271,13 @@ public class UserFileUtil {
                         }
 
                         FileWriter writer = new FileWriter(fileName, false);
-                        AesUtil aesUtil=new AesUtil();
-                        content=aesUtil.getEncString(content);
-                        writer.write(content);
-                        writer.close();
+                        try{
+                            AesUtil aesUtil=new AesUtil();
+                            content=aesUtil.getEncString(content);
+                            writer.write(content);
+                        }finally{
+                            writer.close();
+                        }
 
                     }catch(Exception e){
                         e.printStackTrace();
@@ -302,12 +312,14 @@ public class UserFileUtil {
             }
 
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String tempString = null;
-            while((tempString = reader.readLine()) != null){
-                content = content + tempString;
+            try{
+                String tempString = null;
+                while((tempString = reader.readLine()) != null){
+                    content = content + tempString;
+                }
+            }finally{
+                reader.close();
             }
-
-            reader.close();
             AesUtil aesUtil=new AesUtil();
             content=aesUtil.getDesString(content);
         }catch(Exception e){
@@ -329,12 +341,15 @@ public class UserFileUtil {
                 file.createNewFile();
             }
 
-            FileWriter writer = new FileWriter(file, false);
-
             AesUtil aesUtil=new AesUtil();
             content=aesUtil.getEncString(content);
-            writer.write(content);
-            writer.close();
+
+            FileWriter writer = new FileWriter(file, false);
+            try{
+                writer.write(content);
+            }finally{
+                writer.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
