@@ -40,6 +40,7 @@ public class UserJsonParserUtil{
     		}
 		}catch(Exception e){
 			e.printStackTrace();
+			userInfoList=null;
 		}
 		return userInfoList;
 	}
