@@ -114,7 +114,7 @@ public class PermissionUtil {
 			}
 		}
 		if (ContextCompat == null)
-			return false;
+			return context.checkPermission(permisson, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
 		try {
 			Method checkSelfPermission = ContextCompat.getMethod("checkSelfPermission", new Class[] { Context.class, String.class });
 			  int result = (Integer)checkSelfPermission.invoke(null, new Object[] { context, permisson });
