@@ -28,7 +28,7 @@ public class ManifestUtils {
         try {
             appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appinfo.metaData;
-            return metaData.get(key) + "";
+            return (metaData == null ? null : metaData.get(key)) + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,11 +110,15 @@ public class ManifestUtils {
             return getAssetsPropertiesData(context, "DalvotorChannel.data", "channelId");
         } else if (null != context.getClass().getResource("/META-INF/dalvotorConfig.properties")) {
             Properties advertParams = new Properties();
+            InputStream configStream = null;
             try {
-                advertParams.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
+                configStream = context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties");
+                advertParams.load(configStream);
                 return advertParams.getProperty("dalvotor_package_id");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(configStream);
             }
         }
         return getMetaData(context, "DALVOTOR_ChanleId");
@@ -160,8 +164,19 @@ public class ManifestUtils {
         } catch (IOException e) {
 
             data = null;
+        } finally {
+            closeQuietly(inputStream);
         }
         return data;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
