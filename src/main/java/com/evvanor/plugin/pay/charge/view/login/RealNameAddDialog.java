@@ -132,7 +132,7 @@ public class RealNameAddDialog extends LoginHelper {
                                     // Status "2" stops the flow with callback false and skips
                                     // reopen. Every other wallow status carries on as a normal
                                     // success.
-                                    if (wallow.optString("status").equals("2")) {
+                                    if (wallow != null && wallow.optString("status").equals("2")) {
                                         ToastUtil.show(activity, wallow.optString("msg"));
                                         callback.onComplete(false);
                                         return;
