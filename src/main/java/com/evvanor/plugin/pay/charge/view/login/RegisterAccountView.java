@@ -38,6 +38,7 @@ public class RegisterAccountView extends LoginHelper {
     public CheckBox agreeCheckBox;
     public View.OnClickListener listener;
     public LoginCallback callback;
+    private boolean screenshotSaved;
 
 
     public RegisterAccountView(Activity activity, View.OnClickListener listener, LoginCallback callback) {
@@ -60,10 +61,11 @@ public class RegisterAccountView extends LoginHelper {
                             //注册成功,截屏保存帐号密码
                             if (PermissionChecker.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 saveScreenshot(activity);
+                                final boolean saved = screenshotSaved;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(activity, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(activity, saved ? "您的帐号密码已经成功截图保存到您的手机相册" : "密码截图保存失败，请尽快绑定手机并且修改密码", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } else {
@@ -139,6 +141,7 @@ public class RegisterAccountView extends LoginHelper {
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+        screenshotSaved = false;
         if (bitmap != null) {
             try {
                 // 获取内置SD卡路径
@@ -151,9 +154,13 @@ public class RegisterAccountView extends LoginHelper {
                 }
                 Logger.debug("开始截屏！");
                 FileOutputStream outputStream = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+                screenshotSaved = true;
                 Logger.debug("截图已保存！");
                 //通知系统相册刷新
                 MediaScannerConnection.scanFile(activity, new String[]{filePath}, null, null);
