@@ -21,7 +21,7 @@ public class Logger {
         if (!debugEnabled) {
             return;
         }
-        String[] contents = getLogParts(6, tagStr, object);
+        String[] contents = getLogParts(5, tagStr, object);
         String tag = contents[0];
         String msg = contents[1];
         String headString = contents[2];
@@ -49,7 +49,7 @@ public class Logger {
         if (!debugEnabled) {
             return;
         }
-        String[] contents = getLogParts(6, tagStr, objectMsg);
+        String[] contents = getLogParts(5, tagStr, objectMsg);
         String tag = contents[0];
         String msg = contents[1];
         String headString = contents[2];
@@ -144,7 +144,7 @@ public class Logger {
         }
         String headString = "[ (" + className + ":" + lineNumber + ")#" + methodName + " ] ";
         String msgStr = msg + "";
-        if (msg.getClass().isArray()) {
+        if (msg != null && msg.getClass().isArray()) {
             StringBuilder sb = new StringBuilder(msg.getClass().getSimpleName());
             sb.append(" [ ");
             for (int i = 0, len = Array.getLength(msg); i < len; i++) {
