@@ -28,6 +28,7 @@ public class FileStorage {
             if (!file.exists() && !file.isFile()) {
                 file.createNewFile();
             }
+            return file.isFile();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,8 +62,12 @@ public class FileStorage {
             StringBuffer buffer = new StringBuffer();
             String line = null;
 
-            while ((line = reader.readLine()) != null) {
-                buffer.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+            } finally {
+                reader.close();
             }
 
             ret = buffer.toString();
@@ -73,6 +78,7 @@ public class FileStorage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = null;
         }
         return ret;
     }
