@@ -58,11 +58,13 @@ public class AntiAddictionUploader {
                 getTimer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        increaseUploadCounter(1);
-                        if (getUploadCounter() == 5) {
-                            Logger.debug("正在上传防沉迷时间");
-                            setUploadCounter(0);
-                            handler.sendEmptyMessage(1000);
+                        synchronized (AntiAddictionUploader.class) {
+                            increaseUploadCounter(1);
+                            if (getUploadCounter() == 5) {
+                                Logger.debug("正在上传防沉迷时间");
+                                setUploadCounter(0);
+                                handler.sendEmptyMessage(1000);
+                            }
                         }
                     }
                 }, 60 * 1000, 60 * 1000);
@@ -79,9 +81,13 @@ public class AntiAddictionUploader {
                 Logger.debug(result);
             }
         };
-        AccountApi.getInstance(context).submit(uploadCounter, ChargeManager.getInstance()
+        int minutes;
+        synchronized (AntiAddictionUploader.class) {
+            minutes = uploadCounter;
+            uploadCounter = 0;
+        }
+        AccountApi.getInstance(context).submit(minutes, ChargeManager.getInstance()
                 .getAppId(), DalvotorService.currentSession.age + "", callback);
-        uploadCounter = 0;
     }
 
     public Handler handler = new Handler() {
@@ -165,7 +171,6 @@ public class AntiAddictionUploader {
         String ts = dataObj.getString("ts");
         String key = Base64Codec.decode(ts);
         String s = AesCipher.decrypt(d, KeyUtil.getKey(key + key));
-        Toaster.show("decrypt result: " + s);
         return s;
     }
 
