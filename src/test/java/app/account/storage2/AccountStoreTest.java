@@ -35,5 +35,8 @@ public class AccountStoreTest {
 
         store.removeAccount(accounts.get(1), context);
         assertEquals(1, store.getAccounts().size());
+
+        store.saveAccount(new LoginRecord("carol", "pw\"3"), context);
+        assertEquals("pw\"3", store.getAccounts().get(1).getUserPassword());
     }
 }

@@ -130,6 +130,18 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void profileWithTheServerGoneSaysTheJobListFailed() throws Exception {
+        AccountActivity activity = open(3, 0);
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        activity.accountPageView.userInfoButton.performClick();
+        await(() -> ShadowToast.showedToast("获取职业列表出错"));
+        server = SdkServer.start();
+    }
+
+    @Test
     public void profileChecksGenderAndBirthday() throws Exception {
         AccountActivity activity = open(3, 0);
         activity.accountPageView.userInfoButton.performClick();
@@ -155,6 +167,10 @@ public class AccountActivityTest {
 
         view.phoneUpdateButton.performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        AccountActivity.userInfo.setRemark("1380000");
+        view.getCodeButton.performClick();
+        awaitToast("手机号码格式错误");
+        AccountActivity.userInfo.setRemark("13800000000");
         view.getCodeButton.performClick();
         String code = lastCode();
         await(() -> view.codeSign != null && !view.codeSign.isEmpty());

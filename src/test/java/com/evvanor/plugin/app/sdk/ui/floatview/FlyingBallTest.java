@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -159,6 +160,17 @@ public class FlyingBallTest {
         BallSteps.tap(game, "service");
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", chat.getDataString());
+    }
+
+    @Test
+    public void aStraightDragMovesTheBall() throws Exception {
+        init(false);
+        logIn();
+        send("com.evvanor.sdk", 7005, 3, null);
+        FlyingBallView view = BallSteps.ball(game);
+        view.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 220, 0));
+        assertEquals(200, ((WindowManager.LayoutParams) view.getLayoutParams()).y);
     }
 
     @Test
