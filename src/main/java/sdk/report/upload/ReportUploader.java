@@ -5,9 +5,12 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -44,6 +47,7 @@ public class ReportUploader {
         @Override
         public void onResult(int resultCode, final ReportInfo report) {
             ReportDao.getInstance().deleteRecord("base_data", report.getId());
+            pendingIds.remove(report.getId());
             if (resultCode == 0) {
                 Logger.info("sdk_report", "上报成功 info:" + report.getCode());
             } else {
@@ -52,6 +56,8 @@ public class ReportUploader {
         }
     };
     public ExecutorService workerPool;
+    // Ids of stored rows that a scan queued and whose callback has not run yet
+    private final Set<Integer> pendingIds = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
     public static ReportUploader getInstance() {
         if (instance == null) {
@@ -127,8 +133,7 @@ public class ReportUploader {
             public void run() {
                 Logger.warn("sdk_report", "已开启本地数据上报服务");
                 // First scan 20 s after start, then every 600 s. Rows stay in the table until
-                // their callback deletes them, so a row still pending at the next scan is queued
-                // again.
+                // their callback deletes them; a row still pending at the next scan is skipped.
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
@@ -145,6 +150,9 @@ public class ReportUploader {
                                 return;
                             }
                             for (ReportInfo report : reports) {
+                                if (!pendingIds.add(report.getId())) {
+                                    continue;
+                                }
                                 UploadTask task = new UploadTask(report, callback);
                                 localQueue.put(task);
                                 Logger.debug("sdk_report", "添加一条数据到本地上报队列");
