@@ -132,18 +132,20 @@ public class PayManager{
 	      
 	      
 	      
-	      // mode: 0 allows at once, 1 shows a single-action dialog, 2 shows a two-button dialog.
-	      // Any other value leaves chargeAllowed unchanged.
+	      // mode: 0 allows at once, 1 shows a single-action dialog, 2 shows a two-button dialog whose
+	      // "继续充值" pays. Any other value leaves chargeAllowed unchanged.
 	      if (chargeLimit == 0)
 	      {
 	        this.chargeAllowed = true;
 	      }
 	      else if (chargeLimit == 1)
 	      {
+	        this.chargeAllowed = false;
 	        showChargeLimitDialog(context, chargeLimit, payRule, null, null);
 	      }
 	      else if (chargeLimit == 2)
 	      {
+	        this.chargeAllowed = false;
 	        showChargeLimitDialog(context, chargeLimit, payRule, new View.OnClickListener()
 	        {
 	          public void onClick(View arg0)
@@ -152,6 +154,9 @@ public class PayManager{
 	              PayManager.this.dialog.dismiss();
 	            }
 	            PayManager.this.chargeAllowed = true;
+	            if (PayManager.this.realNameAllowed && PayManager.this.canPay) {
+	              performPay(PayManager.this, context, payInfo);
+	            }
 	          }
 	        }, new View.OnClickListener()
 	        {
@@ -174,8 +179,7 @@ public class PayManager{
 	      }
 	      else if (realNameAuth == 1)
 	      {
-	        // Mode 1 leaves realNameAllowed as it was, so a true value from an earlier check still
-	        // passes.
+	        this.realNameAllowed = false;
 	        showRealNameDialog(context, realNameAuth, null, null);
 	      }
 	      if (realNameAuth == 2) {

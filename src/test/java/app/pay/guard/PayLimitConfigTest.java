@@ -14,6 +14,9 @@ import android.view.View;
 import com.evvanor.framework.plugin.PluginApi;
 import com.evvanor.framework.plugin.msg.sdk.model.PayInfo;
 import com.evvanor.plugin.app.sdk.AccountActivity;
+import com.evvanor.plugin.app.sdk.DalvotorH5PActivity;
+
+import app.sdk.api.ApiClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,11 +90,15 @@ public class PayLimitConfigTest {
 
     @Test
     public void limitChoiceContinuesOrOpensTheLimitPage() throws Exception {
+        pay.activity = game;
+        ApiClient.instance = null;
         check(2, 0, 0, "{}");
         assertEquals(View.VISIBLE, pay.dialog.actionLayout.getVisibility());
         assertEquals("继续充值", pay.dialog.leftView.getText().toString());
         pay.dialog.leftView.performClick();
         assertTrue(pay.chargeAllowed);
+        Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DalvotorH5PActivity.class.getName(), cashier.getComponent().getClassName());
 
         check(2, 0, 0, "{}");
         pay.dialog.rightView.performClick();
