@@ -198,6 +198,9 @@ public class DalvotorH5PActivity
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon)
       {
+        if (DalvotorH5PActivity.this.pd != null) {
+          DalvotorH5PActivity.this.pd.dismiss();
+        }
         DalvotorH5PActivity.this.pd = DialogHelper.showLoadingDialog(DalvotorH5PActivity.this, "正在加载支付界面", false);
         super.onPageStarted(view, url, favicon);
       }
@@ -223,6 +226,7 @@ public class DalvotorH5PActivity
               String str = e.getMessage();
               if (str.contains("No Activity found"))
               {
+                MessageDialogs.showMessage(DalvotorH5PActivity.this, "微信未安装或者版本太低.");
                 DalvotorH5PActivity.this.finish();
                 return true;
               }
