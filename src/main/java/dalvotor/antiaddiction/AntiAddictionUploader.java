@@ -61,8 +61,6 @@ public class AntiAddictionUploader {
         ApiClient.getInstance(context).sendAntiAddictionTime(0, PayManager.getInstance().getSessionId(), DalvotorService.session.age+"", new OnTextCallback() {
             @Override
             public void onText(String json) {
-                handleResponse(json,1);
-
                 if (!enabled) return;
 
                 DebugLog.log("开启防沉迷上传定时器");
@@ -70,15 +68,18 @@ public class AntiAddictionUploader {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        minuteCount++;
-                        if (minuteCount == 5) {
-                            DebugLog.log("正在上传防沉迷时间");
-                            minuteCount = 0;
-                            //每五分钟上传一次
-                            handler.sendEmptyMessage(1000);
+                        synchronized (AntiAddictionUploader.class) {
+                            minuteCount++;
+                            if (minuteCount == 5) {
+                                DebugLog.log("正在上传防沉迷时间");
+                                minuteCount = 0;
+                                //每五分钟上传一次
+                                handler.sendEmptyMessage(1000);
+                            }
                         }
                     }
                 }, 1000 * 60, 1000 * 60);
+                handleResponse(json,1);
             }
         });
 
@@ -89,13 +90,17 @@ public class AntiAddictionUploader {
     public void uploadNow() {
         if (!enabled) return;
         DebugLog.log("立即上传防沉迷时间");
-        ApiClient.getInstance(context).sendAntiAddictionTime(minuteCount, PayManager.getInstance().getSessionId(), DalvotorService.session.age+"", new OnTextCallback() {
+        int minutes;
+        synchronized (AntiAddictionUploader.class) {
+            minutes = minuteCount;
+            minuteCount = 0;
+        }
+        ApiClient.getInstance(context).sendAntiAddictionTime(minutes, PayManager.getInstance().getSessionId(), DalvotorService.session.age+"", new OnTextCallback() {
             @Override
             public void onText(String json) {
                 DebugLog.log(json);
             }
         });
-        minuteCount = 0;
     }
 
 
