@@ -38,6 +38,7 @@ import dalvotor.autotest.AutoTestBridge;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class ApiClient {
     public static ApiClient instance;
 
     public String lastResponse;
-    public Map<String, Bitmap> bitmapCache = new HashMap();
+    public Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     public boolean enabled = true;
     public static String appKey;
@@ -369,7 +370,7 @@ public class ApiClient {
             content.put("id_number", idCard);
             content.put("pos", loginType);
             this.addCommonParams(content);
-            Logger2.log("add real name params: " + content.toString());
+            Logger2.log("add real name params: " + maskPasswords(content));
             HashMap<String, String> params = new HashMap();
             params.put("", "user");
             params.put("", "real_name");
@@ -498,7 +499,7 @@ public class ApiClient {
         }
     }
 
-    // Copy of the request params with password values hidden, for logging only
+    // Copy of the request params with password and id number values hidden, for logging only
     private String maskPasswords(JSONObject obj) {
         try {
             JSONObject copy = new JSONObject(obj.toString());
@@ -507,6 +508,9 @@ public class ApiClient {
             }
             if (copy.has("new_password")) {
                 copy.put("new_password", "***");
+            }
+            if (copy.has("id_number")) {
+                copy.put("id_number", "***");
             }
             return copy.toString();
         } catch (JSONException e) {
