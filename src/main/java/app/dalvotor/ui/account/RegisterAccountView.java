@@ -161,9 +161,12 @@ public class RegisterAccountView extends LoginBaseView {
                 }
                 Logger2.log("开始截屏！");
                 FileOutputStream outputStream = new FileOutputStream(file1);
-                screenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 Logger2.log("截图已保存！");
                 MediaScannerConnection.scanFile(activity, new String[]{file}, null, null);
                 screenshotSaved = true;
