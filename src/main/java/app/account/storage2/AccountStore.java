@@ -201,9 +201,12 @@ public class AccountStore {
                             }
                             //写入文件数据
                             FileWriter writer = new FileWriter(file, false);
-                            AesHexCipher cipher2 = new AesHexCipher();
-                            writer.write(cipher2.Encryptnote(json));
-                            writer.close();
+                            try {
+                                AesHexCipher cipher2 = new AesHexCipher();
+                                writer.write(cipher2.Encryptnote(json));
+                            } finally {
+                                writer.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
