@@ -36,6 +36,7 @@ public class AccountParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            accountList = null;
         }
         return accountList;
     }
