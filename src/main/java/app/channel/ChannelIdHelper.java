@@ -57,7 +57,7 @@ public class ChannelIdHelper {
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			sample = appInfo.metaData.getBoolean("DALVOTOR_IsChange_ChanleId",false);
+			sample = appInfo.metaData != null && appInfo.metaData.getBoolean("DALVOTOR_IsChange_ChanleId",false);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ import app.sdk.api.ApiClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.Random;
@@ -40,8 +41,8 @@ public class AppUtils {
         }
         Properties properties = new Properties();
         AssetManager assetManager = context.getAssets();
-        try {
-            properties.load(assetManager.open(filename));
+        try (InputStream in = assetManager.open(filename)) {
+            properties.load(in);
             return properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,9 +94,9 @@ public class AppUtils {
         res = ctx.getClass().getResource("/META-INF/dalvotorConfig.properties");
         if (res != null) {
             Properties properties = new Properties();
-            try {
-                properties.load(ctx.getClass().getResourceAsStream(
-                        "/META-INF/dalvotorConfig.properties"));
+            try (InputStream in = ctx.getClass().getResourceAsStream(
+                    "/META-INF/dalvotorConfig.properties")) {
+                properties.load(in);
                 Logger2.logObject("第四是获取广告META-INF的包id");
                 return properties.getProperty("dalvotor_package_id");
             } catch (IOException e) {
@@ -114,7 +115,7 @@ public class AppUtils {
         try {
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String value = info.metaData.getString("DALVOTOR_GAMENAME");
+            String value = info.metaData == null ? null : info.metaData.getString("DALVOTOR_GAMENAME");
             return value;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
@@ -146,7 +147,7 @@ public class AppUtils {
         try {
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return info.metaData.getBoolean("DALVOTOR_IsChange_ChanleId");
+            return info.metaData != null && info.metaData.getBoolean("DALVOTOR_IsChange_ChanleId");
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -160,7 +161,7 @@ public class AppUtils {
             String value = "";
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            value += info.metaData.get(key);
+            value += info.metaData == null ? null : info.metaData.get(key);
             return value;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
