@@ -127,6 +127,11 @@ public class AccountActivityTest {
         view.updateButton.performClick();
         await(() -> "深圳".equals(user.optString("city")));
         assertEquals("教师", user.getString("occupation"));
+
+        int provinces = UserInfoUpdateView.provinces.size();
+        open(3, 0).accountPageView.userInfoButton.performClick();
+        await(() -> ((UserInfoUpdateView) AccountActivity.getInstance().currentView).dataLoaded);
+        assertEquals(provinces, UserInfoUpdateView.provinces.size());
     }
 
     @Test

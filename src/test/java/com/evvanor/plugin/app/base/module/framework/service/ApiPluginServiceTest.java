@@ -150,6 +150,13 @@ public class ApiPluginServiceTest {
     }
 
     @Test
+    public void aRequestAfterTheServiceIsDestroyedIsDropped() throws Exception {
+        ApiPluginService.apiPluginService.onDestroy();
+        send("com.evvanor.sdk", 7014, 6, null);
+        assertNull(answerTo(7014));
+    }
+
+    @Test
     public void destroyClearsTheSessionAfterResumeAndPause() throws Exception {
         DalvotorService.session = new Session();
         send("com.evvanor.sdk", 7005, 3, null);
