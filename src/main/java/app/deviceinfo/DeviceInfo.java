@@ -247,7 +247,7 @@ public class DeviceInfo {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (null != tm) {
                 try {
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         szDevIDHex = tm.getImei();
                     } else {
                         szDevIDHex = tm.getDeviceId();

@@ -191,7 +191,7 @@ public class OaidHelper {
 
             // The field is a List<File> from API 23 and a File[] before that, so each version
             // needs its own cast.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final List<File> path = (List<File>) dexElementsObj;
                 for (File soDir : path) {
                     final File f = new File(soDir.getAbsolutePath() + "/" + so);

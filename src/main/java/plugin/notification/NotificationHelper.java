@@ -16,7 +16,7 @@ public class NotificationHelper {
      * unless already set, is returned.
      */
     public static Notification ensureNotification(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager == null) {
                 manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }

@@ -238,7 +238,7 @@ public class DeviceInfo {
         try {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                     result = tm.getSubscriberId();
                 } else {
@@ -275,7 +275,7 @@ public class DeviceInfo {
             if (tm != null) {
                 try {
                     // getImei from API 29 upward, getDeviceId below.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         imei = tm.getImei();
                     } else {
                         imei = tm.getDeviceId();

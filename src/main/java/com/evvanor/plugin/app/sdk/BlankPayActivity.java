@@ -130,7 +130,7 @@ public class BlankPayActivity extends Activity {
 		if (url.startsWith("alipays:") || url.startsWith("alipay")) {
 			return true;
 		} else {
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				return url.contains("platformapi") && url.contains("startapp");
 			}
 		}

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -83,14 +85,14 @@ public class DalvotorH5PActivity
     int screenHight = outMetrics.heightPixels;
     
     TextView titleTv = new TextView(this);
-    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params3.setMargins(0, dp2px(5), 0, 0);
-    params3.addRule(13);
+    params3.addRule(RelativeLayout.CENTER_IN_PARENT);
     titleTv.setLayoutParams(params3);
     titleTv.setText("支付中心");
-    titleTv.setTextSize(2, 18.0F);
+    titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
     titleTv.setTextColor(Color.parseColor("#ffffff"));
-    titleTv.setTypeface(Typeface.DEFAULT, 1);
+    titleTv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     
     ImageView  backImage = new ImageView(this);
     int paramsWidth	 = dp2px(25);
@@ -113,7 +115,7 @@ public class DalvotorH5PActivity
     });
     
     RelativeLayout layoutTitle = new RelativeLayout(this);
-    layoutTitle.setGravity(16);
+    layoutTitle.setGravity(Gravity.CENTER_VERTICAL);
     layoutTitle.addView(titleTv);
     layoutTitle.addView(backImage);
     
@@ -121,12 +123,12 @@ public class DalvotorH5PActivity
     
     lineView.setBackgroundColor(Color.parseColor("#cccccc"));
     LinearLayout layoutWebview = new LinearLayout(this);
-    layoutWebview.setGravity(17);
+    layoutWebview.setGravity(Gravity.CENTER);
     this.webView = new WebView(this);
-    this.webView.setBackgroundColor(0);
+    this.webView.setBackgroundColor(Color.TRANSPARENT);
     
     this.webView.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
-    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     LinearLayout.LayoutParams params2;
     RelativeLayout.LayoutParams params4;
     RelativeLayout.LayoutParams params5;
@@ -151,7 +153,7 @@ public class DalvotorH5PActivity
     layoutWebview.setLayoutParams(params2);
     lineView.setLayoutParams(params5);
     
-    this.rootLayout.setGravity(17);
+    this.rootLayout.setGravity(Gravity.CENTER);
     layoutTitle.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_title_border));
     layoutWebview.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
     layoutTitle.setLayoutParams(params4);
@@ -164,7 +166,7 @@ public class DalvotorH5PActivity
   
   public boolean isAlipayScheme(String url)
   {
-    return (url.startsWith("alipays:")) || (url.startsWith("alipay")) || ((Build.VERSION.SDK_INT > 23) && (url.contains("platformapi")) && (url.contains("startapp")));
+    return (url.startsWith("alipays:")) || (url.startsWith("alipay")) || ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M) && (url.contains("platformapi")) && (url.contains("startapp")));
   }
   
   @Override

@@ -176,7 +176,7 @@ public class OaidUtil {
             Field mNativeLibraryDirectories = Class.forName("dalvik.system.DexPathList").getDeclaredField("nativeLibraryDirectories");
             mNativeLibraryDirectories.setAccessible(true);
             Object objDirs = mNativeLibraryDirectories.get(mDexPathList);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<File> libDirs = (List<File>) objDirs;
                 for (File dir : libDirs) {
                     File file = new File(dir.getAbsolutePath() + "/" + soName);

@@ -69,7 +69,7 @@ public class CustomerServiceView extends BaseAccountView {
     public final View createWebView(Context context) {
         webView = new ProgressWebView(context,null);
         webView.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_account_border));
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setAlpha(0.95f);
 
         webView.setProgressBarVisible(false);

@@ -125,7 +125,7 @@ public class CustomerServiceDialog extends DialogFragment {
     public final void showExitConfirmDialog() {
 		AlertDialog.Builder builder = null;
 		// The Material alert theme needs API 21; older devices fall back to the Holo light theme.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(context,
 					android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
