@@ -148,7 +148,7 @@ public class ApiClient {
       if (params != null) {
         Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
         while (it.hasNext()) {
-          Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+          Map.Entry<String, String> entry = it.next();
           String key = entry.getKey();
           String val = entry.getValue();
           try {
@@ -318,7 +318,7 @@ public class ApiClient {
       if (params != null) {
         Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
         while (it.hasNext()) {
-          Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+          Map.Entry<String, String> entry = it.next();
           String key = entry.getKey();
           String val = entry.getValue();
           try {

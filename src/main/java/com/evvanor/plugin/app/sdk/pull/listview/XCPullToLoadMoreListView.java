@@ -74,7 +74,7 @@ public class XCPullToLoadMoreListView extends FrameLayout {
     public final void initHeader(Context context) {
         header = new RefreshHeader(context);
         // This overwrites the 50dp value that init has just assigned.
-        refreshThreshold = (int) header.getHeaderHeight();
+        refreshThreshold = header.getHeaderHeight();
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, refreshThreshold);
         // The header is added before the ListView, so the list draws on top of it.
         addView(header, lp);
