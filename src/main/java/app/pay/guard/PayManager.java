@@ -70,8 +70,9 @@ public class PayManager{
     public boolean canPay = false;
 	/**
 	 * The flags are read right after handleLimitConfig returns, so only outcomes settled without a
-	 * tap can start the pay. A button that sets a flag later does not start this charge. The flags
-	 * are never reset between charges, so a value left from an earlier check still counts.
+	 * tap start the pay here; the limit dialog's 继续充值 starts it when tapped. A dialog shown for
+	 * a check clears that check's flag first, while a config that fails to parse keeps the values
+	 * from an earlier check.
 	 */
 	public final void checkChargeLimit(final Context context,final PayInfo payInfo,final String httpRespotext) {
 		ApiClient.getInstance(context).checkCharge(payInfo.getAmount(), payInfo.getUid(), new OnTextCallback() {
