@@ -111,8 +111,8 @@ public class AntiAddictionUploader {
             int code = object.optInt("code");
             if (code == 0) {
                 String result = decryptData(json);
-                JSONObject object1 = new JSONObject(result);
-                String opType = object1.optString("op_type");
+                JSONObject resultObject = new JSONObject(result);
+                String opType = resultObject.optString("op_type");
                 if (opType.equals("2200")) {
                     stopUploadTimer();
                     enabled = false;
@@ -166,9 +166,9 @@ public class AntiAddictionUploader {
                     Intent intent = new Intent();
                     intent.setAction("cn.dalvotor.change.user");
                     ApiClient.appKey = null;
-                    String str1 = PluginApi.getInstance().getContext().getPackageName();
+                    String packageName = PluginApi.getInstance().getContext().getPackageName();
 
-                    intent.setComponent(new ComponentName(str1, "com.dalvotor.commonsdk_platformsdk.present.platformApi"));
+                    intent.setComponent(new ComponentName(packageName, "com.dalvotor.commonsdk_platformsdk.present.platformApi"));
                     getContext(AntiAddictionUploader.this).sendBroadcast(intent);
 
                     break;

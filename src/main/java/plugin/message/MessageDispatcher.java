@@ -42,15 +42,15 @@ public class MessageDispatcher {
                          final long seq,
                          final Messenger replyTo,
                          final int requestCode,
-                         Serializable data1,
-                         Parcelable data2,
+                         Serializable mapData,
+                         Parcelable modelData,
                          String jsonStr,
                          String keyValue) {
         // Unlisted request codes are ignored and get no reply.
         switch (requestCode) {
             case 7002: {//参数为CommonGameConfigInfo，初始化后回复结果
-                // data2 must be a CommonGameConfigInfo. A null value throws at the log call.
-                gameConfig = (CommonGameConfigInfo) data2;
+                // modelData must be a CommonGameConfigInfo. A null value throws at the log call.
+                gameConfig = (CommonGameConfigInfo) modelData;
                 Logger2.log("包id配置：" + gameConfig.getChannelId());
                 Logger2.log("环境配置：" + gameConfig.isTestEnvironment());
                 ReportDao.appContext = activity.getApplicationContext();
@@ -72,7 +72,7 @@ public class MessageDispatcher {
             }
             case 7001: {//参数为CommonBackLoginInfo，并检查更新
                 // No reply is sent for this code; update failures are only logged.
-                backLoginInfo = (CommonBackLoginInfo) data2;
+                backLoginInfo = (CommonBackLoginInfo) modelData;
                 if (backLoginInfo != null) {
                     CommonBackLoginInfo.instance = backLoginInfo;
                 }
@@ -95,7 +95,7 @@ public class MessageDispatcher {
                         jsonObject = new JSONObject(jsonStr);
                     }
                     SdkApi.getInstance(activity).createOrder(
-                            (CommonChargeInfo) data2,jsonObject,createCallback(seq, requestCode, replyTo));
+                            (CommonChargeInfo) modelData,jsonObject,createCallback(seq, requestCode, replyTo));
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -123,26 +123,26 @@ public class MessageDispatcher {
                 break;
             }
             case 8002: {
-                // data1 is cast unchecked to HashMap. Any other type throws ClassCastException.
-                SdkApi.getInstance(activity).submitBindPhone((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                // mapData is cast unchecked to HashMap. Any other type throws ClassCastException.
+                SdkApi.getInstance(activity).submitBindPhone((HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8012: {
                 // The channel name comes from the host SDK by reflection, not from the message.
                 SdkApi.getInstance(activity).submitOrderNotice(
-                        SdkApi.getInstance(activity).getChannelName(), (HashMap) data1, createCallback(seq, requestCode, replyTo));
+                        SdkApi.getInstance(activity).getChannelName(), (HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8005: {
-                SdkApi.getInstance(activity).requestShellInfo((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).requestShellInfo((HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8014: {
-                SdkApi.getInstance(activity).requestAccountInfo((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).requestAccountInfo((HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8015: {
-                SdkApi.getInstance(activity).requestPayRecords((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).requestPayRecords((HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
 
             }
@@ -151,19 +151,19 @@ public class MessageDispatcher {
                 break;
             }
             case 8009: {
-                SdkApi.getInstance(activity).submitRoleLogin((CommonExtendData) data2, null);
+                SdkApi.getInstance(activity).submitRoleLogin((CommonExtendData) modelData, null);
                 break;
             }
             case 8010: {
-                SdkApi.getInstance(activity).submitRoleCreate((CommonExtendData) data2, null, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).submitRoleCreate((CommonExtendData) modelData, null, createCallback(seq, requestCode, replyTo));
                 break;
             }
             case 8011: {
-                SdkApi.getInstance(activity).submitRoleLevelUpdate((CommonExtendData) data2, null);
+                SdkApi.getInstance(activity).submitRoleLevelUpdate((CommonExtendData) modelData, null);
                 break;
             }
             case 8020: {
-                SdkApi.getInstance(activity).submitUserInfo((HashMap) data1, createCallback(seq, requestCode, replyTo));
+                SdkApi.getInstance(activity).submitUserInfo((HashMap) mapData, createCallback(seq, requestCode, replyTo));
                 break;
             }
         }

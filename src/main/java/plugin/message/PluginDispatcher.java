@@ -21,13 +21,13 @@ public class PluginDispatcher extends MessageDispatcher {
         return instance;
     }
 
-    public void handleMessage(Context pluginContext, Activity activity, long seq, Messenger replyTo, int requestCode, Serializable data1, Parcelable data2,String jsonStr,String keyValue) {
+    public void handleMessage(Context pluginContext, Activity activity, long seq, Messenger replyTo, int requestCode, Serializable mapData, Parcelable modelData,String jsonStr,String keyValue) {
         // Only the first non-null activity is kept in the field. Each call still dispatches with
         // its own activity.
         if (this.activity == null){
             this.activity = activity;
         }
-        dispatch(pluginContext, activity, seq, replyTo, requestCode, data1,data2,jsonStr,keyValue);
+        dispatch(pluginContext, activity, seq, replyTo, requestCode, mapData,modelData,jsonStr,keyValue);
     }
 
 }

@@ -33,8 +33,8 @@ public class SdCardHelper {
             }
         }
         File resultFile = null;
-        File file2 = new File(Environment.getExternalStorageDirectory() + "/Android/data/dalvotor/", "cache");
-        resultFile = new File(file2, "_" + pos + "_" + url.substring(url.lastIndexOf("/") + 1));
+        File cacheFolder = new File(Environment.getExternalStorageDirectory() + "/Android/data/dalvotor/", "cache");
+        resultFile = new File(cacheFolder, "_" + pos + "_" + url.substring(url.lastIndexOf("/") + 1));
         return resultFile;
     }
 
@@ -45,10 +45,10 @@ public class SdCardHelper {
     public static boolean createFile(String fileName) {
         try {
             Logger2.logWithTag(TAG, "fileName =" + fileName);
-            String str1 = fileName.substring(0, fileName.lastIndexOf("/") + 1);
-            File momFile = new File(str1);
-            if (!momFile.exists() || !momFile.isDirectory()) {
-                momFile.mkdirs();
+            String dirPath = fileName.substring(0, fileName.lastIndexOf("/") + 1);
+            File dir = new File(dirPath);
+            if (!dir.exists() || !dir.isDirectory()) {
+                dir.mkdirs();
             }
             File file = new File(fileName);
             if (!file.exists() && !file.isFile()) {

@@ -52,12 +52,12 @@ public class AsyncHttp {
      * the client's enqueue callback, not on the pool thread.
      */
     public static void postPooled(final String url, final Object postData, final StringCallback stringCallback) {
-        Runnable run9 = new Runnable() {
+        Runnable postTask = new Runnable() {
             public void run() {
                 HttpRequest httpRequest = new HttpRequest();
                 httpRequest.postFormAsync(url, (Map<String, Object>) postData, stringCallback);
             }
         };
-        ThreadManager.getInstance().addWorkTask(run9);
+        ThreadManager.getInstance().addWorkTask(postTask);
     }
 }

@@ -406,9 +406,9 @@ public class DeviceInfo {
      * Maps the SIM's operator code to "1", "2" or "3". Empty, unlisted or unreadable codes give
      * "4".
      */
-    public static String getOperatorType(Context paramContext) {
+    public static String getOperatorType(Context context) {
         try {
-            String str = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+            String str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (str.length() <= 0) {
                 return "4";
             }
@@ -441,9 +441,9 @@ public class DeviceInfo {
     /**
      * Long side first regardless of orientation: 1080 by 2340 gives "2340x1080". "0x0" on error.
      */
-    public static String getScreenResolution(Context paramContext) {
+    public static String getScreenResolution(Context context) {
         try {
-            WindowManager mWindowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
             int mScreenWidth = displayMetrics.widthPixels;
@@ -554,21 +554,21 @@ public class DeviceInfo {
     /**
      * 是否为模拟器
      */
-    public static boolean isEmulator(Context paramContext) {
+    public static boolean isEmulator(Context context) {
 
-        if (!PermissionUtils.hasPermission(paramContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return false;
         } else {
             try {
-                return DeviceChecks.checkThree(paramContext.getApplicationContext()) ||
-                        DeviceChecks.checkTwo(paramContext.getApplicationContext()) ||
-                        DeviceChecks.checkOne(paramContext.getApplicationContext()) ||
-                        DeviceChecks.checkFour(paramContext.getApplicationContext()) ||
-                        DeviceChecks.checkFive() ||
-                        DeviceChecks.checkSix() ||
-                        DeviceChecks.checkSeven(paramContext) ||
-                        DeviceChecks.checkEight() ||
-                        DeviceChecks.checkNine();
+                return DeviceChecks.hasNoLightSensor(context.getApplicationContext()) ||
+                        DeviceChecks.hasNoBluetooth(context.getApplicationContext()) ||
+                        DeviceChecks.isOperatorNamedAndroid(context.getApplicationContext()) ||
+                        DeviceChecks.hasNoCamera(context.getApplicationContext()) ||
+                        DeviceChecks.hasQemuPipe() ||
+                        DeviceChecks.hasGoldfishDriver() ||
+                        DeviceChecks.hasEmulatorBuild(context) ||
+                        DeviceChecks.hasEmulatorHardware() ||
+                        DeviceChecks.hasQemuProps();
             } catch (Exception e) {
                 return false;
             }

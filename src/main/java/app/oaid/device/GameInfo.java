@@ -14,19 +14,19 @@ import java.util.Properties;
 
 public class GameInfo {
     /**
-     * Loads the asset named paramString1 as properties and returns the value for paramString2.
+     * Loads the asset named fileName as properties and returns the value for key.
      * Returns null for an empty name, a missing asset or key, or an I/O error.
      */
-    public static String readAssetProperty(Context context, String paramString1, String paramString2) {
-        if (TextUtils.isEmpty(paramString1)) {
+    public static String readAssetProperty(Context context, String fileName, String key) {
+        if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        Properties localProperties = new Properties();
-        AssetManager localAssetManager = context.getAssets();
-        try (InputStream localInputStream = localAssetManager.open(paramString1)) {
-            localProperties.load(localInputStream);
-            return localProperties.getProperty(paramString2);
-        } catch (IOException localIOException) {
+        Properties properties = new Properties();
+        AssetManager assetManager = context.getAssets();
+        try (InputStream in = assetManager.open(fileName)) {
+            properties.load(in);
+            return properties.getProperty(key);
+        } catch (IOException e) {
         }
         return null;
     }
@@ -116,12 +116,12 @@ public class GameInfo {
      * Appending "" turns a missing key into the text "null". Only a failed package lookup gives
      * "".
      */
-    public static String getMetaData(Context paramContext, String paramString) {
-        PackageManager pm = paramContext.getPackageManager();
+    public static String getMetaData(Context context, String key) {
+        PackageManager pm = context.getPackageManager();
 
         try {
-            ApplicationInfo appInfo = pm.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-            return (appInfo.metaData == null ? null : appInfo.metaData.get(paramString)) + "";
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return (appInfo.metaData == null ? null : appInfo.metaData.get(key)) + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

@@ -237,19 +237,19 @@ public class PayManager{
 	  }
 	  
 
-	  public static GowaninitInfo getInitInfo(PayManager paramPayOpenPlatform)
+	  public static GowaninitInfo getInitInfo(PayManager payManager)
 	  {
-	    return paramPayOpenPlatform.initInfo;
+	    return payManager.initInfo;
 	  }
 	  
-	  public static AppApiImpl getChannel(PayManager PayManager)
+	  public static AppApiImpl getChannel(PayManager payManager)
 	  {
-	    return PayManager.channel;
+	    return payManager.channel;
 	  }
 	  
-	  public static boolean isCertified(PayManager PayManager)
+	  public static boolean isCertified(PayManager payManager)
 	  {
-	    return PayManager.certified;
+	    return payManager.certified;
 	  }
 	  
 	  public static void performPay(PayManager payManager, Context context, PayInfo payInfo)
@@ -260,7 +260,7 @@ public class PayManager{
     /**
      * 初始化支付SDK
      */
-    public void initSdk(final Context contxt, final GowaninitInfo initInfo,final long flag,final int what,final Messenger messenger) {
+    public void initSdk(final Context contxt, final GowaninitInfo initInfo,final long seq,final int requestCode,final Messenger replyTo) {
     	PayManager.context = contxt;
         initialized = true;
         this.initInfo = initInfo;
@@ -277,7 +277,7 @@ public class PayManager{
         new Handler(Looper.getMainLooper()) {
             public void handleMessage(final Message msg) {
                 if (msg.what == 1000) {
-                    PayManager.getChannel(PayManager.this).init(contxt, PayManager.getInitInfo(PayManager.this),flag,what,messenger);
+                    PayManager.getChannel(PayManager.this).init(contxt, PayManager.getInitInfo(PayManager.this),seq,requestCode,replyTo);
                 }
             }
         }.sendEmptyMessage(1000);
@@ -285,25 +285,25 @@ public class PayManager{
 	public void setCallback(OnIndexCallback callback){
 		channel.setCommonDalvotorSdkCallBack(callback);
 	}
-	public final void notifyClient(long id,int what, Messenger messenger){
-		channel.setReloginCallBack(id, what, messenger);
+	public final void notifyClient(long seq,int requestCode, Messenger replyTo){
+		channel.setReloginCallBack(seq, requestCode, replyTo);
 	}
-	public void dispatchMessage(Context contxt,Activity activity,long flag,Messenger messenger,int what,
-			Serializable arg,Parcelable arg1,String arg2,String arg3){
+	public void dispatchMessage(Context contxt,Activity activity,long seq,Messenger replyTo,int requestCode,
+			Serializable mapData,Parcelable modelData,String jsonStr,String keyValue){
 		// Only the first activity is kept. startCharge uses it for ApiClient, while the cases
 		// below use the activity passed in.
 		if (this.activity == null) {
 			this.activity=activity;
 		}
-		switch (what) {
+		switch (requestCode) {
 		case 7001:
-			// arg1 must be a GowaninitInfo here and a PayInfo for 7002. Any other type throws
+			// modelData must be a GowaninitInfo here and a PayInfo for 7002. Any other type throws
 			// ClassCastException. Unknown codes are ignored.
-			PayManager.getInstance().initSdk(activity, (GowaninitInfo) arg1,flag,what,messenger);
+			PayManager.getInstance().initSdk(activity, (GowaninitInfo) modelData,seq,requestCode,replyTo);
 			break;
 		case 7002:// 开始充值
 			PayManager.getInstance().startCharge(activity,
-					(PayInfo) arg1);
+					(PayInfo) modelData);
 			break;
 		case 7005:
 			PayManager.getInstance().setDebugMode(true);
@@ -315,7 +315,7 @@ public class PayManager{
 			PayManager.getInstance().attach(activity);
 			break;
 		case 7014:
-			PayManager.getInstance().notifyClient(flag,what,messenger);
+			PayManager.getInstance().notifyClient(seq,requestCode,replyTo);
 			break;
 		default:
 			break;
@@ -331,8 +331,8 @@ public class PayManager{
 		checkChargeLimit( context,payInfo,respon);
 	  }
 	
-	 public void reportAction(Context contxt, boolean X, int i, int j, String str) {
-		 channel.showAccountView(contxt, X, i, j, str);
+	 public void reportAction(Context contxt, boolean isLands, int pageIndex, int openView, String extend) {
+		 channel.showAccountView(contxt, isLands, pageIndex, openView, extend);
 	  }
 	  public void showChargeLimitDialog(final Context context, int result, int payRule, final View.OnClickListener listener1, final View.OnClickListener listener2) {
 	    // Any open dialog is dismissed first, even when result 0 or an unknown value means nothing

@@ -154,13 +154,13 @@ public class RegisterAccountView extends LoginBaseView {
         if (screenshot != null) {
             try {
                 String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + UUID.randomUUID().toString().trim() + ".png";
-                File file1 = new File(file);
+                File imageFile = new File(file);
                 Logger2.log("保存路径为" + file);
-                if (file1.exists()) {
-                    file1.delete();
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
                 Logger2.log("开始截屏！");
-                FileOutputStream outputStream = new FileOutputStream(file1);
+                FileOutputStream outputStream = new FileOutputStream(imageFile);
                 try {
                     screenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.flush();

@@ -16,39 +16,39 @@ import java.io.FileInputStream;
 public class DeviceChecks {
 
     /** 运营商名为 Android */
-    public static boolean checkOne(Context context) {
+    public static boolean isOperatorNamedAndroid(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null && "android".equalsIgnoreCase(tm.getNetworkOperatorName());
     }
 
     /** 没有蓝牙 */
-    public static boolean checkTwo(Context context) {
+    public static boolean hasNoBluetooth(Context context) {
         return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
     }
 
     /** 没有光线传感器 */
-    public static boolean checkThree(Context context) {
+    public static boolean hasNoLightSensor(Context context) {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         return sm == null || sm.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
     }
 
     /** 没有摄像头 */
-    public static boolean checkFour(Context context) {
+    public static boolean hasNoCamera(Context context) {
         return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
     /** qemu 管道 */
-    public static boolean checkFive() {
+    public static boolean hasQemuPipe() {
         return new File("/dev/socket/qemud").exists() || new File("/dev/qemu_pipe").exists();
     }
 
     /** goldfish 驱动 */
-    public static boolean checkSix() {
+    public static boolean hasGoldfishDriver() {
         return fileContains("/proc/tty/drivers", "goldfish");
     }
 
     /** 编译信息 */
-    public static boolean checkSeven(Context context) {
+    public static boolean hasEmulatorBuild(Context context) {
         return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.MANUFACTURER.contains("Genymotion") || "google_sdk".equals(Build.PRODUCT)
@@ -56,12 +56,12 @@ public class DeviceChecks {
     }
 
     /** 模拟器硬件名 */
-    public static boolean checkEight() {
+    public static boolean hasEmulatorHardware() {
         return "goldfish".equals(Build.HARDWARE) || "ranchu".equals(Build.HARDWARE) || "vbox86".equals(Build.HARDWARE);
     }
 
     /** qemu 属性程序 */
-    public static boolean checkNine() {
+    public static boolean hasQemuProps() {
         return new File("/system/bin/qemu-props").exists();
     }
 

@@ -104,8 +104,8 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                     button.postDelayed(countdownTask, 1000);
                     break;
                 case 2:
-                    String msg1 = (String) msg.obj;
-                    MessageDialogs.showMessage(getContext(), msg1);
+                    String text = (String) msg.obj;
+                    MessageDialogs.showMessage(getContext(), text);
                     break;
                 case 4:
                     // 1 selects the bind button; any other type selects the unbind button.
