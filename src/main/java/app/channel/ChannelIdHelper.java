@@ -82,7 +82,7 @@ public class ChannelIdHelper {
 		if(isChangeChannelIdEnabled(context)){
 			//从保存的本地读取 本地没有读取配置文件
 			Logger2.print("第二demo改变包id");
-			String mPackageId = PrefsHelper.getString3(context,"key_channelid");
+			String mPackageId = PrefsHelper.getString(context,"key_channelid");
 			if(!TextUtils.isEmpty(mPackageId)){
 				Logger2.print("储存的包id是"+mPackageId);
 				return mPackageId;

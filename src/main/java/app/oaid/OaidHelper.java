@@ -86,9 +86,9 @@ public class OaidHelper {
             listener.onOaid("");
             return;
         }
-        if (!TextUtils.isEmpty(getOaid2())) {
+        if (!TextUtils.isEmpty(getOaid())) {
             DebugLog.log("getOaid()");
-            listener.onOaid(getOaid2());
+            listener.onOaid(getOaid());
             return;
         }
         // The listener interface is looked up under com.bun.miitmdid first and under
@@ -135,7 +135,7 @@ public class OaidHelper {
                             getOAID.setAccessible(true);
                             final Object oaidValue = getOAID.invoke(idSupplier);
                             final String oaid = oaidValue == null ? "" : oaidValue.toString();
-                            // Cached before the listener runs, so a listener that calls getOaid2
+                            // Cached before the listener runs, so a listener that calls getOaid
                             // sees the new value.
                             setOaid(oaid);
                             listener.onOaid(oaid);
@@ -217,7 +217,7 @@ public class OaidHelper {
     /**
      * Empty until an id arrives from the SDK or is loaded from saved preferences.
      */
-    public String getOaid2() {
+    public String getOaid() {
         return oaid;
     }
 

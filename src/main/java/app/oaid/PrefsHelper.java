@@ -9,13 +9,13 @@ import app.util.log.Logger2;
  * All values live in one private preferences file.
  */
 public class PrefsHelper {
-    public static Boolean getBoolean3(Context context, String key) {
+    public static Boolean getBoolean(Context context, String key) {
         SharedPreferences sp = getPrefs(context);
         return sp.getBoolean(key, false);
     }
 
     /**
-     * Returns null for a null context; getString3 turns that into "".
+     * Returns null for a null context; getString turns that into "".
      */
     public static SharedPreferences getPrefs(Context context) {
         if (context == null) {
@@ -24,7 +24,7 @@ public class PrefsHelper {
         return context.getSharedPreferences("qxgame", Context.MODE_PRIVATE);
     }
 
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         if (getPrefs(context) == null) {
             return "";
         }

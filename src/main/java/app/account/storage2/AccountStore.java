@@ -185,7 +185,7 @@ public class AccountStore {
         boolean first = mPreferences.getBoolean("first", false);
         if (!first) {
                 Logger2.logObject("用户迁移中 公共数据库..");
-                ThreadManager.getInstance().execute2(new Runnable() {
+                ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         String json = curList.toJson();

@@ -243,7 +243,7 @@ public class AppUtils {
             return ApiClient.appKey;
         }
         if (AppUtils.isChannelChangeable(ctx)) {
-            packageId = PrefsHelper.getString2(ctx, "key_channelid");
+            packageId = PrefsHelper.getString(ctx, "key_channelid");
             if (!TextUtils.isEmpty(packageId)) {
                 Logger2.logObject("第二判断是否是demo包" + packageId);
                 return packageId;

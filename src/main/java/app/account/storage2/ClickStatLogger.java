@@ -22,7 +22,7 @@ public class ClickStatLogger {
                 key = null;
                 break;
         }
-        int count = PrefsHelper.getInt2(context, key) + 1;
+        int count = PrefsHelper.getInt(context, key) + 1;
         PrefsHelper.putInt(context, key, count);
         Logger2.logWithTag(key + ":" + count, "sendLog");
     }

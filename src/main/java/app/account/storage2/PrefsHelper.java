@@ -8,11 +8,11 @@ import com.milevio.sdk.core.common.crypto.AesHexCipher;
 public class PrefsHelper {
     public static AesHexCipher cipher;
 
-    public static Boolean getBoolean2(Context context, String key) {
+    public static Boolean getBoolean(Context context, String key) {
         return Boolean.valueOf(getPrefs(context).getBoolean(key, false));
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, 0);
     }
 
@@ -27,7 +27,7 @@ public class PrefsHelper {
         return prefs;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         if (getPrefs(context) == null) {
             return "";
         }

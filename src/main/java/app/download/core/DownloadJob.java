@@ -294,13 +294,13 @@ public class DownloadJob {
                             job.addListener(listener);
                         }
                     }
-                    // QUEUED is set directly, without listeners or a save, so restart2 takes its
+                    // QUEUED is set directly, without listeners or a save, so restart takes its
                     // QUEUED branch and calls startDownload.
                     job.state = STATE_QUEUED;
                     job.setMode(this.mode);
                     // Copies the tag even when it is null, unlike the in-progress branch above.
                     job.setTag(this.tag);
-                    job.restart2();
+                    job.restart();
                     break;
                 }
             }
@@ -324,7 +324,7 @@ public class DownloadJob {
      * Resets the state field directly to INITIAL before starting, so the later PRE_DOWNLOAD change
      * passes setState's same-state check. PRE_DOWNLOAD and DOWNLOADING are left alone.
      */
-    public void restart2() {
+    public void restart() {
         Logger2.logObject("DownloadJob [ " + file + " ; " + url + " ] restart() with old state -> "
                 + state + "mode" + mode);
         switch (state) {

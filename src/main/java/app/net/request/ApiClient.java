@@ -428,7 +428,7 @@ public class ApiClient {
         handler.sendMessage(msg);
       }
     };
-    ThreadManager.getInstance().execute2(runnable);
+    ThreadManager.getInstance().execute(runnable);
   }
 
   /**
@@ -461,7 +461,7 @@ public class ApiClient {
         handler.sendMessage(msg);
       }
     };
-    ThreadManager.getInstance().execute2(runnable);
+    ThreadManager.getInstance().execute(runnable);
   }
 
 

@@ -257,11 +257,11 @@ public class DeviceInfo {
     public static String getDeviceIdentity(Context context) {
         String imei = "";
         if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid2())) {
-                imei = OaidHelper.getInstance().getOaid2();
+            if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid())) {
+                imei = OaidHelper.getInstance().getOaid();
                 return imei;
             }
-            imei = PrefsHelper.getString3(context, "dalvotor_oaid");
+            imei = PrefsHelper.getString(context, "dalvotor_oaid");
             if (TextUtils.isEmpty(imei)) {
                 //没权限,并且oaid的本地缓存没值,返回build
                 imei = getBuildSignature(context);
@@ -288,11 +288,11 @@ public class DeviceInfo {
                     return imei;
                 } else {
                     //imei读取失败,尝试读本地的oaid
-                    if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid2())) {
-                        imei = OaidHelper.getInstance().getOaid2();
+                    if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid())) {
+                        imei = OaidHelper.getInstance().getOaid();
                         return imei;
                     }
-                    imei = PrefsHelper.getString3(context, "dalvotor_oaid");
+                    imei = PrefsHelper.getString(context, "dalvotor_oaid");
                     if (TextUtils.isEmpty(imei)) {
                         //oaid的本地缓存没值,返回build
                         imei = getBuildSignature(context);
@@ -305,11 +305,11 @@ public class DeviceInfo {
             }
 
             //有权限并且全局变量oaid被设置,返回这个oaid值
-            if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid2())) {
-                imei = OaidHelper.getInstance().getOaid2();
+            if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid())) {
+                imei = OaidHelper.getInstance().getOaid();
                 return imei;
             }
-            imei = PrefsHelper.getString3(context, "dalvotor_oaid");
+            imei = PrefsHelper.getString(context, "dalvotor_oaid");
             if (TextUtils.isEmpty(imei)) {
                 //oaid的本地缓存没值,返回build
                 imei = getBuildSignature(context);
@@ -341,7 +341,7 @@ public class DeviceInfo {
      * API 23 and 24 take dedicated paths. Other versions read WifiInfo directly, which may return
      * the placeholder or null.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (Build.VERSION.SDK_INT == 23) {
             return getWifiMac(context);
         }
@@ -390,11 +390,11 @@ public class DeviceInfo {
      */
     public static String getOaidCached(Context context) {
         String oaid = "";
-        if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid2())) {
-            oaid = OaidHelper.getInstance().getOaid2();
+        if (!TextUtils.isEmpty(OaidHelper.getInstance().getOaid())) {
+            oaid = OaidHelper.getInstance().getOaid();
             return oaid;
         }
-        oaid = PrefsHelper.getString3(context, "dalvotor_oaid");
+        oaid = PrefsHelper.getString(context, "dalvotor_oaid");
         if (!TextUtils.isEmpty(oaid)) {
             OaidHelper.getInstance().setOaid(oaid);
             return oaid;
@@ -527,7 +527,7 @@ public class DeviceInfo {
         }
 
         try {
-            s = KeyUtil.md5Hex(getModel() + getMacAddress2(context) + getDeviceIdentity(context) + getBuildCode() + getSerial());
+            s = KeyUtil.md5Hex(getModel() + getMacAddress(context) + getDeviceIdentity(context) + getBuildCode() + getSerial());
             UtmaStorage.saveUtmaInfo(context, s);
             return s;
         } catch (Exception e) {

@@ -322,7 +322,7 @@ public class ApiClient {
             return;
         }
         final Handler bitHandler = new Handler(Looper.getMainLooper());
-        ThreadManager.getInstance().execute2(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             public void run() {
                 Bitmap bmp = bitmapCache.get(imgUrl);
                 if (bmp == null) {
@@ -350,7 +350,7 @@ public class ApiClient {
     }
 
     public void persistSession(final Session session) {
-        ThreadManager.getInstance().execute2(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             public void run() {
                 SessionStore.getInstance(context).saveSession(session);
                 applySwitchAccount(ApiClient.this, session);
@@ -552,7 +552,7 @@ public class ApiClient {
             } else if (deviceInfo.equals("oaid")) {
                 deviceInfoStr = DeviceInfo.getOaidCached(context);
             } else if (deviceInfo.equals("mac")) {
-                deviceInfoStr = DeviceInfo.getMacAddress2(context);
+                deviceInfoStr = DeviceInfo.getMacAddress(context);
             } else if (deviceInfo.equals("device")) {
                 deviceInfoStr = getDeviceId(context);
             } else if (deviceInfo.equals("screen")) {

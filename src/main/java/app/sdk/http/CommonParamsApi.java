@@ -133,7 +133,7 @@ public class CommonParamsApi extends ApiClient {
 
         String deviceModel = DeviceInfo.getModel();
 
-        String deviceMac = DeviceInfo.getMacAddress2(appContext);
+        String deviceMac = DeviceInfo.getMacAddress(appContext);
         // Only requests whose map already holds "ac" get game name, model and MAC URL-encoded.
         // Every other field is sent raw.
         if (extraParams.containsKey("ac")) {

@@ -146,7 +146,7 @@ public class LoginBaseView
                     //注册成功
                     if (DalvotorService.initResponse != null && DalvotorService.initResponse.getRegUiCfg() == 2)
                     {
-                        PrefsHelper.putInt(activity, "log2_8", PrefsHelper.getInt2(activity, "log2_8") + 1);
+                        PrefsHelper.putInt(activity, "log2_8", PrefsHelper.getInt(activity, "log2_8") + 1);
                         simulateStepClick(1, activity, changeAccountListener);
                         return true;
                     }

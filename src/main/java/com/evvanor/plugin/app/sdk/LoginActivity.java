@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	}
 
 	public final void incrementLogCount(Context mContext, int i) {
-		int count = PrefsHelper.getInt2(mContext, "log2_" + i);
+		int count = PrefsHelper.getInt(mContext, "log2_" + i);
 		PrefsHelper.putInt(mContext, "log2_" + i, count + 1);
 	}
 

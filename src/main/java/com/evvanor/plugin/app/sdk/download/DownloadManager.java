@@ -85,7 +85,7 @@ public class DownloadManager {
 		public boolean add(final SdCardCheckTask job) {
 			super.add(job);
 			if (size() == 1) { // 从0到1时开始执行
-				ThreadManager.getInstance().execute2(new Runnable() {
+				ThreadManager.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						SdCardCheckTask peekTask;

@@ -34,7 +34,7 @@ public class ThreadManager {
 	 * Null runnables are dropped quietly. Others go to the cached pool, which reuses idle threads
 	 * or starts new ones.
 	 */
-	public void execute2(Runnable runnable) {
+	public void execute(Runnable runnable) {
 		if (runnable == null) {
 			return;
 		}

@@ -40,7 +40,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 	// 请求类型
 	public int requestType = 0;//(绑定1、解绑2)
 
-	public AccountActivity activity2;
+	public AccountActivity accountActivity;
 	public String email;
 	public BindEmailView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,7 +52,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 	}
 	public BindEmailView(Context context,AccountActivity acitivity) {
 		super(context);
-		activity2=acitivity;
+		accountActivity=acitivity;
 		initView(context);
 	}
 

@@ -66,7 +66,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
 
     public static boolean getNoticeState(Context context){
         // The getter and setter share this key. Changing it drops previously saved choices.
-        return PrefsHelper.getBoolean3(context, "notice_state");
+        return PrefsHelper.getBoolean(context, "notice_state");
     }
 
     public static void setNoticeState(Context context, boolean isNoticeEnabled){

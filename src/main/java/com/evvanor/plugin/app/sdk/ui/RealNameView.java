@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class RealNameView extends BaseAccountView implements View.OnClickListener {
     public Context context;
-    public AccountActivity activity3;
+    public AccountActivity accountActivity;
     public String mode;
     public ScrollView editContainer;
     public ScrollView okContainer;
@@ -52,9 +52,9 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
         initView(context);
     }
 
-    public RealNameView(Context context, AccountActivity activity3, String mode) {
+    public RealNameView(Context context, AccountActivity accountActivity, String mode) {
         super(context);
-        this.activity3 = activity3;
+        this.accountActivity = accountActivity;
         this.mode = mode;
         initView(context);
     }
@@ -126,12 +126,12 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                 submitRealName();
             }
         } else if (view == okButton) {
-            activity3.popView();
+            accountActivity.popView();
             // Mode "2" also closes the activity with result code 0. Other modes only pop this
             // view.
             if (mode != null) {
                 if (mode.equals("2")) {
-                    activity3.finishWithCode(0);
+                    accountActivity.finishWithCode(0);
                 } else if (mode.equals("3")) {
                 }
             }

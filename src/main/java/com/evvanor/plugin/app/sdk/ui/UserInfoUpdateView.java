@@ -58,7 +58,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
     public TimePickerView birthdayPicker;
     public boolean dataLoaded; //地址数据已经加载完成
     public Context context;
-    public AccountActivity activity4;
+    public AccountActivity accountActivity;
 
     /**
      * Static, so every instance of this view shares these lists. cities is index-aligned with
@@ -185,24 +185,24 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
             return;
 
         }else if (view == realNameLayout) {
-            activity4.titleView.setText("实名认证");
-            activity4.pushView2Stack(new RealNameView(getContext(), activity, null));
+            accountActivity.titleView.setText("实名认证");
+            accountActivity.pushView2Stack(new RealNameView(getContext(), activity, null));
         } else if (view == bindPhoneLayout) {
             // A non-empty remark is read as a bound phone, so the page title offers unbinding
             // instead.
             if (!TextUtils.isEmpty(AccountActivity.userInfo.getRemark())) {
-                activity4.titleView.setText("解绑手机");
+                accountActivity.titleView.setText("解绑手机");
             } else {
-                activity4.titleView.setText("绑定手机");
+                accountActivity.titleView.setText("绑定手机");
             }
-            activity4.pushView2Stack(new BindPhoneView(getContext(), activity4));
+            accountActivity.pushView2Stack(new BindPhoneView(getContext(), accountActivity));
         } else if (view == bindEmailLayout) {
             if (TextUtils.isEmpty(AccountActivity.userInfo.getEmail())) {
-                activity4.titleView.setText("绑定邮箱");
+                accountActivity.titleView.setText("绑定邮箱");
             } else {
-                activity4.titleView.setText("解绑邮箱");
+                accountActivity.titleView.setText("解绑邮箱");
             }
-            activity4.pushView2Stack(new BindEmailView(getContext(), activity4));
+            accountActivity.pushView2Stack(new BindEmailView(getContext(), accountActivity));
         }
     }
 
@@ -213,7 +213,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
         // Runs before inflation so that gender, job, birthday and the zone fields are filled
         // before fillFields() and the spinner setup read them.
         loadAccountInfo();
-        activity4 = paramActivity;
+        accountActivity = paramActivity;
         LayoutInflater localLayoutInflater = LayoutInflater.from(PluginApi.getInstance().getContext());
         View view = localLayoutInflater.inflate(R.layout.dalvotor_userinfo_update, this);
 

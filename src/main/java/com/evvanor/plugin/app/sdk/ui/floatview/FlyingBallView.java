@@ -220,7 +220,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private void showMenu() {
         // The counter key depends on whether the red dot is visible: "log_0_1" or "log_0_0". It
         // counts every call, including the tap that closes the menu.
-        int tempCount = PrefsHelper.getInt2(activity, "log_0_" + (dotImage.getVisibility() == View.VISIBLE ? 1 : 0));
+        int tempCount = PrefsHelper.getInt(activity, "log_0_" + (dotImage.getVisibility() == View.VISIBLE ? 1 : 0));
         PrefsHelper.putInt(activity, "log_0_" + (dotImage.getVisibility() == View.VISIBLE ? 1 : 0), ++tempCount);
 
         if (menuPopup.isShowing()) {
@@ -636,7 +636,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             layoutDotRight();
             // The red dot shows if either preference flag is set. INVISIBLE rather than GONE keeps
             // its layout slot.
-            if (PrefsHelper.getBoolean2(activity, "tweet_show") || PrefsHelper.getBoolean2(activity, "package_show"))//是否需要显示小红点
+            if (PrefsHelper.getBoolean(activity, "tweet_show") || PrefsHelper.getBoolean(activity, "package_show"))//是否需要显示小红点
                 dotImage.setVisibility(View.VISIBLE);
             else
                 dotImage.setVisibility(View.INVISIBLE);

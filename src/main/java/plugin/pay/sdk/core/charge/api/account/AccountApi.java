@@ -773,7 +773,7 @@ public class AccountApi {
 	}
 
 	public void saveSession(final Session session) {
-		ThreadManager.getInstance().execute2(new Runnable() {
+		ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				SessionSwitcher.getInstance(context).save(session);
