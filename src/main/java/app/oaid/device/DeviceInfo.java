@@ -123,16 +123,16 @@ public class DeviceInfo {
                     if (macBytes == null) {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macText = new StringBuilder();
 
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        macText.append(String.format("%02X:", b));
                     }
                     // Drops the trailing colon left by the loop.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    strMACAddr = res1.toString();
+                    strMACAddr = macText.toString();
                     break;
                 }
             }

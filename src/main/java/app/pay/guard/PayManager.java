@@ -96,11 +96,11 @@ public class PayManager{
 	/**
 	 * 防沉迷
 	 */
-	public final boolean checkWallow(Context context,JSONObject jsonResult2,PayInfo payInfo) throws JSONException {
+	public final boolean checkWallow(Context context,JSONObject jsonResult,PayInfo payInfo) throws JSONException {
 		// Throws if "wallow_cfg" is absent. Pay is blocked only when status is non-zero and type
 		// is 3 to 6, after the server message has been shown. A missing status or status 0 allows
 		// pay.
-		JSONObject wallowCfg=jsonResult2.getJSONObject("wallow_cfg");
+		JSONObject wallowCfg=jsonResult.getJSONObject("wallow_cfg");
 		if (wallowCfg.has("status")) {
 			if (wallowCfg.optInt("status")!=0) {
 				int type = wallowCfg.optInt("type");

@@ -79,8 +79,8 @@ public class GiftDialog extends Dialog {
 		if(inner){
 			// Both branches inflate with the plugin context, not the dialog's context.
 			LayoutInflater inflate = LayoutInflater.from(PluginApi.getInstance().getContext());
-			View viewd1 = inflate.inflate(R.layout.dalvotor_base_dialog, null);
-			setContentView(viewd1);//setContentView方法加载自定义样式
+			View dialogView = inflate.inflate(R.layout.dalvotor_base_dialog, null);
+			setContentView(dialogView);//setContentView方法加载自定义样式
 			titleView = (TextView)findViewById(R.id.tv_title);
 			contentView = (TextView)findViewById(R.id.tv_content);
 			actionView = (TextView)findViewById(R.id.tv_action);
@@ -92,8 +92,8 @@ public class GiftDialog extends Dialog {
 
 		}else{
 			LayoutInflater inflate = LayoutInflater.from(PluginApi.getInstance().getContext());
-			View viewd1 = inflate.inflate(ResourceHelper.getResourceId("dalvotor_base_dialog", "layout"), null);
-			setContentView(viewd1);//setContentView方法加载自定义样式
+			View dialogView = inflate.inflate(ResourceHelper.getResourceId("dalvotor_base_dialog", "layout"), null);
+			setContentView(dialogView);//setContentView方法加载自定义样式
 			titleView = (TextView)findViewById(ResourceHelper.getResourceId("tv_title", "id"));
 			contentView = (TextView)findViewById(ResourceHelper.getResourceId("tv_content", "id"));
 			actionView = (TextView)findViewById(ResourceHelper.getResourceId("tv_action", "id"));

@@ -85,22 +85,22 @@ public class DalvotorH5PActivity
     int screenHight = outMetrics.heightPixels;
     
     TextView titleTv = new TextView(this);
-    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params3.setMargins(0, dp2px(5), 0, 0);
-    params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-    titleTv.setLayoutParams(params3);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.setMargins(0, dp2px(5), 0, 0);
+    titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    titleTv.setLayoutParams(titleParams);
     titleTv.setText("支付中心");
     titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
     titleTv.setTextColor(Color.parseColor("#ffffff"));
     titleTv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     
     ImageView  backImage = new ImageView(this);
-    int paramsWidth	 = dp2px(25);
-    int paramsHight	 = dp2px(25);
-    RelativeLayout.LayoutParams params	 = new RelativeLayout.LayoutParams(paramsWidth, paramsHight);
-    params.addRule(RelativeLayout.CENTER_VERTICAL);
-    params.setMargins(dp2px(5), 0, 0, 0);
-    backImage.setLayoutParams(params);
+    int backWidth	 = dp2px(25);
+    int backHeight	 = dp2px(25);
+    RelativeLayout.LayoutParams backParams	 = new RelativeLayout.LayoutParams(backWidth, backHeight);
+    backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    backParams.setMargins(dp2px(5), 0, 0, 0);
+    backImage.setLayoutParams(backParams);
     
     backImage.setImageBitmap(BitmapFactory.decodeResource(PluginApi.getInstance().getResource(), 
 			ResourceHelper.getResourceId("dalvotor_back_black", "drawable")));   
@@ -128,38 +128,38 @@ public class DalvotorH5PActivity
     this.webView.setBackgroundColor(Color.TRANSPARENT);
     
     this.webView.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
-    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    LinearLayout.LayoutParams params2;
-    RelativeLayout.LayoutParams params4;
-    RelativeLayout.LayoutParams params5;
+    LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    LinearLayout.LayoutParams webLayoutParams;
+    RelativeLayout.LayoutParams titleLayoutParams;
+    RelativeLayout.LayoutParams lineParams;
     if (this.isLandScape.booleanValue())
     {
       int w = screenWidth * 3 / 5;
       int h = screenHight * 7 / 10;
       
-      params2 = new LinearLayout.LayoutParams( w - dp2px(120), h + dp2px(5) );
-      params4 = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(40) );
-      params5 = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(1) );
+      webLayoutParams = new LinearLayout.LayoutParams( w - dp2px(120), h + dp2px(5) );
+      titleLayoutParams = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(40) );
+      lineParams = new RelativeLayout.LayoutParams( w - dp2px(120), dp2px(1) );
     }
     else
     {
       int w = screenWidth * 4 / 5;
       int h = screenHight * 2 / 5;
       
-      params2 = new LinearLayout.LayoutParams( w + dp2px(5), h + dp2px(5) );
-      params4 = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(40) );
-      params5 = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(1) );
+      webLayoutParams = new LinearLayout.LayoutParams( w + dp2px(5), h + dp2px(5) );
+      titleLayoutParams = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(40) );
+      lineParams = new RelativeLayout.LayoutParams( w + dp2px(5), dp2px(1) );
     }
-    layoutWebview.setLayoutParams(params2);
-    lineView.setLayoutParams(params5);
+    layoutWebview.setLayoutParams(webLayoutParams);
+    lineView.setLayoutParams(lineParams);
     
     this.rootLayout.setGravity(Gravity.CENTER);
     layoutTitle.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_title_border));
     layoutWebview.setBackground(PluginApi.getInstance().getResource().getDrawable(R.drawable.dalvotor_pay_border));
-    layoutTitle.setLayoutParams(params4);
-    layoutWebview.addView(this.webView, params1);
+    layoutTitle.setLayoutParams(titleLayoutParams);
+    layoutWebview.addView(this.webView, webViewParams);
     this.rootLayout.addView(layoutTitle);
-    this.rootLayout.addView(layoutWebview, params2);
+    this.rootLayout.addView(layoutWebview, webLayoutParams);
     
     setContentView(this.rootLayout);
   }

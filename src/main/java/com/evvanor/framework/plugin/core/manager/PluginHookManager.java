@@ -83,8 +83,8 @@ public class PluginHookManager {
             loadPluginFromApk(mContext);
             try {
                 Class<?> mConstants = Class.forName("com.evvanor.plugin.app.base.conts.Constants");
-                java.lang.reflect.Field filed1 = mConstants.getDeclaredField("SDK_Version");
-                Object test = filed1.get("SDK_Version");
+                java.lang.reflect.Field versionField = mConstants.getDeclaredField("SDK_Version");
+                Object test = versionField.get("SDK_Version");
                 Logger.d("游戏内SDK版本：" + test);
             } catch (Exception e) {
                 // the loaded plugin is unusable, so extract the bundled apk again and reload it
