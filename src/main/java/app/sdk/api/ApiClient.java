@@ -131,7 +131,6 @@ public class ApiClient {
                     }
                 }
             };
-            new AsyncHttp();
             AsyncHttp.postPooled(url, params, new StringCallback() {
                 @Override
                 public void onResult(String str) {

@@ -364,8 +364,7 @@ public class UserApi extends ApiClient {
                 }
             }
         };
-        AsyncHttp asyncHttp = new AsyncHttp();
-        asyncHttp.postAsync(route, params, new StringCallback() {
+        AsyncHttp.postAsync(route, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
