@@ -42,6 +42,7 @@ import org.json.JSONObject;
 @SuppressLint("SetJavaScriptEnabled")
 public class WebviewPageActivity extends Activity {
 	public String url;
+	public volatile String currentPageUrl;
 	public ProgressWebView webView;
 	public TextView titleView;
 	public ValueCallback<Uri> uriValueCallback;
@@ -152,6 +153,7 @@ public class WebviewPageActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				currentPageUrl = url;
 				Logger2.logObject("onPageStarted");
 			}
 
@@ -269,7 +271,9 @@ public class WebviewPageActivity extends Activity {
 		@JavascriptInterface
 		public String getUserInfo() {
 			String value = "";
-			if (DalvotorService.roleData != null) {
+			// Only a page on the host that this activity was opened with gets the user's data.
+			if (DalvotorService.roleData != null && currentPageUrl != null
+					&& Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(currentPageUrl).getHost())) {
 				try {
 					JSONObject object = new JSONObject(DalvotorService.roleData.toString());
 					if (DalvotorService.session != null) {

@@ -188,8 +188,8 @@ public class SdkCore {
 
     public void showFloatingBall(Context context) {
         if (DalvotorService.paused && DalvotorService.currentSession != null) {
-            AntiAddictionUploader.getInstance(context).startTimer();
-            AntiAddictionUploader.getInstance(context).startUpload();
+            AntiAddictionUploader.getInstance(context).start();
+            AntiAddictionUploader.getInstance(context).uploadNow();
         }
     }
 

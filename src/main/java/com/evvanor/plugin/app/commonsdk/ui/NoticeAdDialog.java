@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.evvanor.framework.plugin.PluginApi;
 
+import app.sdk.api.ApiClient;
+
 /**
  * 通用GUI控件
  */
@@ -84,6 +86,11 @@ public class NoticeAdDialog extends Dialog {
                 }
             }
         });
+        try {
+            ApiClient.getInstance(context).getNetBitmap(noticeImageUrl, adImageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         setContentView(contentView);
     }

@@ -144,9 +144,8 @@ public class XCPullToLoadMoreListView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (refreshListener!=null){
-                    // Stores the adapter's item count before the refresh. This needs an adapter to
-                    // be set whenever a listener is set.
-                    loadedCount = listView.getAdapter().getCount();//获取之前已经加载的数量
+                    // Stores the adapter's item count before the refresh, 0 while no adapter is set.
+                    loadedCount = listView.getAdapter() == null ? 0 : listView.getAdapter().getCount();//获取之前已经加载的数量
                     refreshListener.onRefresh();
                 }
 

@@ -68,8 +68,8 @@ public class LoginPlatformViewGoneView extends BaseStackView {
             @Override
             public void onFinish(String result) {
                 // 7 is the result type passed for platform login. The success log runs only when
-                // dealLoginOrRegisterResult returns false.
-                if (!dealLoginOrRegisterResult(7, mContext, result, listener, callBack)) {
+                // dealLoginOrRegisterResult returns true.
+                if (dealLoginOrRegisterResult(7, mContext, result, listener, callBack)) {
                     Logger.d("平台登录成功");
                 }
             }

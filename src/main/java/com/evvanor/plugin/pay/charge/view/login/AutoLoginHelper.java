@@ -49,7 +49,7 @@ public class AutoLoginHelper extends LoginHelper {
 
 			@Override
 			public void onResult(String result) {
-				if (!handleLoginResponse(7, getActivity(AutoLoginHelper.this), result, getListener(AutoLoginHelper.this), getCallback(AutoLoginHelper.this))) {
+				if (handleLoginResponse(7, getActivity(AutoLoginHelper.this), result, getListener(AutoLoginHelper.this), getCallback(AutoLoginHelper.this))) {
 					MessageUtils.show("平台登录成功");
 				}
 			}

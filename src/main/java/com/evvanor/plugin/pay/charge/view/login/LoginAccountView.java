@@ -148,7 +148,6 @@ public class LoginAccountView extends LoginHelper {
         }
     }
 
-    @Override
     public void logLoginStart(Activity activity) {
         Logger.debug("准备进入Acme微信登录");
     }

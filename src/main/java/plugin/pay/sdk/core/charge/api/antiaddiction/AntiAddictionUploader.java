@@ -50,8 +50,6 @@ public class AntiAddictionUploader {
                 .getAppId(), DalvotorService.currentSession.age + "", new ChargeResultCallback() {
             @Override
             public void onResult(final String result) {
-                handleResponse(result, 1);
-
                 if (!enabled) return;
                 Logger.debug("开启防沉迷上传定时器");
                 setTimer(new Timer());
@@ -68,6 +66,7 @@ public class AntiAddictionUploader {
                         }
                     }
                 }, 60 * 1000, 60 * 1000);
+                handleResponse(result, 1);
             }
         });
     }
